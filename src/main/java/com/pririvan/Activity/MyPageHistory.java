@@ -1,0 +1,3 @@
+package com.pririvan.Activity;
+
+public class MyPageHistory{}
