@@ -74,7 +74,7 @@ public class Authorization
 		String authBase64Param = Base64Encoder.toEncode(authParam.getBytes());
 		
 		StringBuilder builder = new StringBuilder()
-			.append("http://auth.tileserver.example/TileResource/AuthSDK.jsp")
+			.append(System.getProperty("beldatro.auth.host", "http://auth.tileserver.example")).append("/TileResource/AuthSDK.jsp")
 			.append("?").append("userKey=").append(authBase64Param)
 			.append("&").append("osType=").append("2");
 		
@@ -126,7 +126,7 @@ public class Authorization
 		Log.d("hts","userKey -------------------------------- : " + (userKey != null ? "****" : null));
 		
 		StringBuilder builder = new StringBuilder()
-			.append("http://tiles.tileserver.example/TileResource/Auth.jsp")
+			.append(System.getProperty("beldatro.tile.host", "http://tiles.tileserver.example")).append("/TileResource/Auth.jsp")
 			.append("?").append("userKey=").append(userKey)
 			.append("&").append("osType=").append("2");
 		

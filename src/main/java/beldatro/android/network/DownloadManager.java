@@ -231,7 +231,7 @@ public class DownloadManager {
 			int loadIndex = loopCount / 2 + loopCount % 2 -1;
 			boolean isOdd = (loopCount % 2 == 0) ? true : false;
 
-			while(!isInterrupted() && !isCancel){
+			while(loadIndex >= 0 && !isInterrupted() && !isCancel){
 
 				byte[] baseMapData = null;
 				byte[] hybridMapData = null;
@@ -485,7 +485,7 @@ public class DownloadManager {
 				// 지적도인 경우 확장 지도를 바이트 데이터로 받는다.
 				byte[] extensionMapData = null;
 				byte[] hybirdMapData = null;
-				while(!isInterrupted() && !isCancel)
+				while(loadIndex >= 0 && !isInterrupted() && !isCancel)
 				{
 					int checkValue;
 					x = downloadTileArray[loadIndex].getX().intValue();
@@ -574,7 +574,7 @@ public class DownloadManager {
 			} else {
 
 
-				while(!isInterrupted() && !isCancel)
+				while(loadIndex >= 0 && !isInterrupted() && !isCancel)
 				{
 					x = downloadTileArray[loadIndex].getX().intValue();
 					y = downloadTileArray[loadIndex].getY().intValue();
@@ -585,7 +585,7 @@ public class DownloadManager {
 						String url = MapUrlMaker.makeMapUrl(
 								extensionMapInfo.getNormalProfile(), zoomlevelFormat.format(zoomlevel),
 								ChangeHex(x), ChangeHex(y),
-								extensionMapInfo.getNormalImageType(), isUpper);	//Make URL
+								extensionMapInfo.getNormalImageType(), isUpper).toString();	//Make URL
 
 
 						for(int step=0; step < 3; step ++)

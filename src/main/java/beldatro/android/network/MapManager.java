@@ -57,7 +57,7 @@ public class MapManager {
 
 	// 파일부 관련
 	int currentZoomlevel = 0;
-	int currentMapResolution;
+	int currentMapResolution = 1000;
 	/**
 	 * Zoom folder names are two digits, e.g. 7 -> "07". deleteLocalData finds the current level by
 	 * comparing folder names with this format.
@@ -96,7 +96,7 @@ public class MapManager {
 		// Holding the application context keeps a shorter-lived context passed in from being
 		// retained by this object.
 		this.mContext = context.getApplicationContext();
-		this.mapType = mapType;
+		setMapType(mapType);
 		this.currentZoomlevel = zoomlevel;
 		this.isLocalCaching = isLocalCaching;
 		this.mapSize = mapSize;
@@ -988,11 +988,11 @@ public class MapManager {
 		}
 
 		/**
-		 * Matches by substring anywhere in the name, not by prefix or suffix. For example, "12_"
-		 * also accepts "112_40".
+		 * "12_" matches the names that start with it (column 12) and "_5" those that end with it
+		 * (row 5), so "112_40" and "3_50" are not matched.
 		 */
 		public boolean accept(File dir, String filename) {
-			if (filename.contains(searchPart)) {
+			if (filename.startsWith(searchPart) || filename.endsWith(searchPart)) {
 				return true;
 			}
 			return false;
