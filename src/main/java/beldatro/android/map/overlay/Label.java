@@ -36,19 +36,4 @@ public class Label extends Overlay {
 		Pixel p = kMap.getProjection().toPixel(point);
 		canvas.drawText(text, p.x + labelOffset.x, p.y + labelOffset.y, paint);
 	}
-
-	@Override
-	public Overlay onTouchEvent(KMap kMap, float x, float y) {
-		return null;
-	}
-
-	@Override
-	public Overlay onDoubleTouchEvent(KMap kMap, float x, float y) {
-		return null;
-	}
-
-	@Override
-	public Overlay onLongTouchEvent(KMap kMap, float x, float y) {
-		return null;
-	}
 }

@@ -25,19 +25,4 @@ public abstract class LabelsLayer extends Overlay {
 			if (l != null && l.isVisible) l.draw(canvas, kMap);
 		}
 	}
-
-	@Override
-	public Overlay onTouchEvent(KMap kMap, float x, float y) {
-		return null;
-	}
-
-	@Override
-	public Overlay onDoubleTouchEvent(KMap kMap, float x, float y) {
-		return null;
-	}
-
-	@Override
-	public Overlay onLongTouchEvent(KMap kMap, float x, float y) {
-		return null;
-	}
 }

@@ -21,12 +21,21 @@ public abstract class Overlay {
 	/** Draws in view pixels; kMap.getProjection() places map coordinates. */
 	public abstract void draw(Canvas canvas, KMap kMap);
 
-	/** Returns the overlay (the item, for a layer) at view pixel x,y, or null to let the tap pass on. */
-	public abstract Overlay onTouchEvent(KMap kMap, float x, float y);
+	/**
+	 * Returns the overlay (the item, for a layer) at view pixel x,y, or null to let the tap pass on.
+	 * An overlay that takes no taps keeps these.
+	 */
+	public Overlay onTouchEvent(KMap kMap, float x, float y) {
+		return null;
+	}
 
-	public abstract Overlay onDoubleTouchEvent(KMap kMap, float x, float y);
+	public Overlay onDoubleTouchEvent(KMap kMap, float x, float y) {
+		return null;
+	}
 
-	public abstract Overlay onLongTouchEvent(KMap kMap, float x, float y);
+	public Overlay onLongTouchEvent(KMap kMap, float x, float y) {
+		return null;
+	}
 
 	protected void setOverlayType(int type) {
 		overlayType = type;

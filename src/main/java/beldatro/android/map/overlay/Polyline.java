@@ -67,19 +67,4 @@ public class Polyline extends Overlay {
 		if (count == 1) canvas.drawPoint(last.x, last.y, paint);
 		else if (count > 1) canvas.drawPath(path, paint);
 	}
-
-	@Override
-	public Overlay onTouchEvent(KMap kMap, float x, float y) {
-		return null;
-	}
-
-	@Override
-	public Overlay onDoubleTouchEvent(KMap kMap, float x, float y) {
-		return null;
-	}
-
-	@Override
-	public Overlay onLongTouchEvent(KMap kMap, float x, float y) {
-		return null;
-	}
 }
