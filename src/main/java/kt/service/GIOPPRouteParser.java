@@ -140,8 +140,8 @@ public class GIOPPRouteParser extends DefaultHandler {
 			currentTagValue = new StringBuffer();
 		}
 		
-		// NO is in both key lists. The second buffer replaces the first, and the value ends up
-		// only in commonInfo.
+		// NO is in both key lists. The second buffer replaces the first; inside a group the value
+		// is a route's number and does not reach commonInfo.
 		if(commonKey.contains(tag)) {
 			currentTag = tag;
 			
@@ -177,6 +177,7 @@ public class GIOPPRouteParser extends DefaultHandler {
 			}
 		} else if(tag.equalsIgnoreCase("route")) {
 			isParseToRoute = true;
+			routeMBR = new Bounds(0f, 0f, 0f, 0f);
 		} else if(tag.equalsIgnoreCase("display")) {
 			isParseToDisplay = true;
 		} else if(tag.equalsIgnoreCase("rg")) {
@@ -278,8 +279,7 @@ public class GIOPPRouteParser extends DefaultHandler {
 		} else if(localName.equalsIgnoreCase("route")) {
 			isParseToRoute = false;
 			
-			// Every route is given the same routeMBR object, whose fields hold whichever MBR tags
-			// were parsed last.
+			// Each route element starts its own routeMBR object.
 			routeInfoObj.setRouteMBR(routeMBR);
 		} else if(localName.equalsIgnoreCase("display")) {
 			isParseToDisplay = false;
@@ -444,9 +444,13 @@ public class GIOPPRouteParser extends DefaultHandler {
 			} else if(!isParseToDisplay && !isParseToRoute) {
 				if(routeInfoObj != null) {
 					routeInfoObj.setMethodMap(methodMap);
+					routeInfoObj.setRouteGuideList(routeGuide);
+					routeInfoObj.setStationNodeList(stationList);
+					routeGuide = new ArrayList<PRouteGuide>();
+					stationList = new ArrayList<StationNode>();
 					
-					// A new map is made so the next route does not share the coordinate lists just
-					// attached.
+					// New lists are made so the next route does not share the coordinate lists, guidance
+					// steps and stations just attached.
 					methodMap = new HashMap<Integer, ArrayList<Coord>>();
 					
 					// route info type: 1 bus, 2 subway, 3 both, 4 recommend
@@ -495,9 +499,10 @@ public class GIOPPRouteParser extends DefaultHandler {
 		}		
 		
 		if(isCommonDataParse == true) {
-			// A common tag seen again overwrites its earlier value, so NO keeps the number of the
-			// last route parsed.
-			commonInfo.put(currentTag, currentTagValue.toString());
+			// A common tag seen again overwrites its earlier value. NO inside a group is a route's
+			// number, not the header's, so it is left out.
+			if(!currentTag.equals("NO") || !(isParseToBus || isParseToSubway || isParseToBoth || isParseToRecommend))
+				commonInfo.put(currentTag, currentTagValue.toString());
 			
 			isCommonDataParse = false;
 		}

@@ -55,7 +55,7 @@ public class SearchManager {
 		// an error.
 		if (!errCd.equalsIgnoreCase("0")) {
 			SearchException e = new SearchException(errCd, no + ":" + errMsg,
-					no);
+					id);
 
 			throw e;
 		}

@@ -62,7 +62,7 @@ public class RouteSearchActivity extends Activity{
 	private void addLayoutParam(String name, String value, boolean required){
 		LinearLayout tempLayout;
 		tempLayout = (LinearLayout)inflater.inflate(R.layout.abs__action_menu_item_layout, null);
-		((TextView)tempLayout.findViewById(R.id.actionbar_outer_container ) ).setText(name);
+		((TextView)tempLayout.findViewById(R.id.menuKey ) ).setText(name);
 		if(value!=null)((EditText)tempLayout.findViewById(2131099703) ).setText(value);    		
 		showLayout.addView(tempLayout);
 		
@@ -129,7 +129,7 @@ public class RouteSearchActivity extends Activity{
 		int size = list.size();
 		for( int index = 0; index < size ; index++ ){
 			LinearLayout tempLayout = list.get(index);
-			String name = ((TextView)tempLayout.findViewById(R.id.actionbar_outer_container)).getText().toString();
+			String name = ((TextView)tempLayout.findViewById(R.id.menuKey)).getText().toString();
 			String value = ((EditText)tempLayout.findViewById(2131099703)).getText().toString();
 			returnValue.put(name, value);
 		}

@@ -35,7 +35,7 @@ public class ThemeQueryActivity extends Activity {
 		setContentView(R.layout.abs__action_bar_title_item);
 
 		inflater = getLayoutInflater();
-		showLayout = (LinearLayout) findViewById(R.id.showLayout);
+		showLayout = (LinearLayout) findViewById(R.id.customActionBarView);
 
 		Intent intent = getIntent();
 
@@ -76,11 +76,11 @@ public class ThemeQueryActivity extends Activity {
 			boolean isRequierd) {
 		LinearLayout tempLayout = (LinearLayout) inflater.inflate(
 				R.layout.abs__action_menu_item_layout, null);
-		((TextView) tempLayout.findViewById(R.id.itemParamName))
+		((TextView) tempLayout.findViewById(R.id.menuKey))
 				.setText(paramKey);
 
 		if (defaultValue != null) {
-			((EditText) tempLayout.findViewById(R.id.itemParamValue))
+			((EditText) tempLayout.findViewById(R.id.menuValue))
 					.setText(defaultValue);
 		}
 		showLayout.addView(tempLayout);
@@ -200,9 +200,9 @@ public class ThemeQueryActivity extends Activity {
 		int length = list.size();
 		for (int i = 0; i < length; i++) {
 			LinearLayout item = list.get(i);
-			String key = ((TextView) item.findViewById(R.id.itemParamName))
+			String key = ((TextView) item.findViewById(R.id.menuKey))
 					.getText().toString();
-			String value = ((EditText) item.findViewById(R.id.itemParamValue))
+			String value = ((EditText) item.findViewById(R.id.menuValue))
 					.getText().toString();
 
 			returnValue.put(key, value);

@@ -31,7 +31,7 @@ public class ConvertCoord extends BaseXML {
 		
 		StringBuffer url = new StringBuffer();
 
-		url.append("http://api.ktgis.com:10080/v1/rest/").append("etc/").append(methodType).append(".xml");
+		url.append(baseUrl()).append("etc/").append(methodType).append(".xml");
 		
 		if(parameter != null)
 			url.append(parameter);

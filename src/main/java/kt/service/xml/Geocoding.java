@@ -38,7 +38,7 @@ public class Geocoding extends BaseXML {
 		
 		StringBuffer url = new StringBuffer();
 
-		url.append("http://api.ktgis.com:10080/v1/rest/").append("geocode/").append(methodType).append(".xml");
+		url.append(baseUrl()).append("geocode/").append(methodType).append(".xml");
 		
 		if(parameter != null)
 			url.append(parameter);

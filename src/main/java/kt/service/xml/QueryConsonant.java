@@ -51,7 +51,7 @@ public class QueryConsonant extends BaseXML
 		
 		StringBuffer url = new StringBuffer();
 
-		url.append("http://api.ktgis.com:10080/v1/rest/").append("csant/").append(methodType).append(".xml");
+		url.append(baseUrl()).append("csant/").append(methodType).append(".xml");
 		
 		// The encoded parameter string is appended directly after ".xml", with no separator added
 		// here.

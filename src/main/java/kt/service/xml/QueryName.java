@@ -52,7 +52,7 @@ public class QueryName extends BaseXML
 		
 		StringBuffer url = new StringBuffer();
 
-		url.append("http://api.ktgis.com:10080/v1/rest/").append("name/").append(methodType).append(".xml");
+		url.append(baseUrl()).append("name/").append(methodType).append(".xml");
 		
 		if(parameter != null)
 			url.append(parameter);

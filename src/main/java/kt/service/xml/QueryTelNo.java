@@ -49,7 +49,7 @@ public class QueryTelNo extends BaseXML
 		
 		StringBuffer url = new StringBuffer();
 
-		url.append("http://api.ktgis.com:10080/v1/rest/").append("telno/").append(methodType).append(".xml");
+		url.append(baseUrl()).append("telno/").append(methodType).append(".xml");
 		
 		if(parameter != null)
 			url.append(parameter);

@@ -51,7 +51,7 @@ public class QueryTheme extends BaseXML
 		
 		StringBuffer url = new StringBuffer();
 
-		url.append("http://api.ktgis.com:10080/v1/rest/").append("theme/").append(methodType).append(".xml");
+		url.append(baseUrl()).append("theme/").append(methodType).append(".xml");
 		
 		if(parameter != null)
 			url.append(parameter);

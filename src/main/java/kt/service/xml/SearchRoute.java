@@ -18,7 +18,7 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class SearchRoute extends BaseXML{
 	ArrayList<Object> parsedDataList = null;
-	SearchRoute(ArrayList<String> keyList, int reqType, HashMap<String, String> parameters, String userKey){
+	SearchRoute(ArrayList<String> keyList, int reqType, HashMap<String, String> parameters, String userKey) throws Exception{
 		super(keyList, userKey);
 		String methodType = null;
 		String parameter = null;
@@ -40,7 +40,7 @@ public class SearchRoute extends BaseXML{
 		
 		StringBuffer url = new StringBuffer();
 
-		url.append("http://api.ktgis.com:10080/v1/rest/").append("etc/").append(methodType).append(".xml");
+		url.append(baseUrl()).append("etc/").append(methodType).append(".xml");
 		
 		if(parameter != null)
 			url.append(parameter);
@@ -63,26 +63,20 @@ public class SearchRoute extends BaseXML{
 	
 	/**
 	 * Allows 5 seconds to connect and 5 to read, and decodes the body as UTF-8 whatever the
-	 * response declares. Any exception is printed and swallowed, so the handler keeps whatever it
-	 * parsed before the failure.
+	 * response declares. Network and parse errors reach the caller, as for the other requests.
 	 */
-	protected void connect(String url, DefaultHandler handler) 
+	protected void connect(String url, DefaultHandler handler) throws Exception
 	{
-		try 
-		{
-			URL connection_url = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) connection_url.openConnection();
-			connection.setDoInput(true);
-			connection.setRequestMethod("GET");
-			connection.setConnectTimeout(5000);
-			connection.setReadTimeout(5000);
-			connection.connect();
-			
-			InputSource source = new InputSource(new InputStreamReader(connection.getInputStream(), "UTF-8"));
-			parser.parse(source, handler);
-		}catch(Exception e){
-			e.printStackTrace();
-		}
+		URL connection_url = new URL(url);
+		HttpURLConnection connection = (HttpURLConnection) connection_url.openConnection();
+		connection.setDoInput(true);
+		connection.setRequestMethod("GET");
+		connection.setConnectTimeout(5000);
+		connection.setReadTimeout(5000);
+		connection.connect();
+		
+		InputSource source = new InputSource(new InputStreamReader(connection.getInputStream(), "UTF-8"));
+		parser.parse(source, handler);
 	}
 	
 	/**
