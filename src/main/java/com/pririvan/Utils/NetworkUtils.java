@@ -493,6 +493,17 @@ public class NetworkUtils {
 		return execute(request, context);
 	}
 
+	/*
+	 * 최신 앱 버전 (MyUtils.UpdateCheck)
+	 */
+	public static String getAppVersion(Context context)
+			throws NetworkErrorException {
+		String url = HOST_URL + "getAppVersion.php";
+		Log.d(null, "url : " + url);
+		HttpPost request = new HttpPost(url);
+		return execute(request, context);
+	}
+
 	public static void CookieClear() {
 		maybeCreateHttpClient();
 		CookieStore clearCookie = mHttpClient.getCookieStore();
