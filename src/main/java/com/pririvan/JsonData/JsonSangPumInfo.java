@@ -26,7 +26,7 @@ public class JsonSangPumInfo implements Serializable {
 		resultCode = "";
 		try {
 			JSONObject jsonObj = new JSONObject(strSerialized);
-			resultMsg = jsonObj.getString("resultMsg");
+			resultMsg = jsonObj.optString("resultMsg");
 			total_count = jsonObj.optString("total_count");
 			total_num = jsonObj.optString("total_num");
 			JSONArray jArray = jsonObj.optJSONArray("searchResult");
