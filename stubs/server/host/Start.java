@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import appserver.AppServer;
 import mapserver.MapServer;
 import searchserver.SearchServer;
 
@@ -43,6 +44,8 @@ public class Start {
 		System.setProperty("beldatro.tile.host", map.url());
 		System.setProperty("beldatro.auth.host", map.url());
 		System.setProperty("kt.service.url", search.url());
+		AppServer backend = new AppServer();
+		System.setProperty("pririvan.base.url", backend.url());
 
 		Application app = RuntimeEnvironment.getApplication();
 		String name = System.getProperty("activity", "");
@@ -72,6 +75,7 @@ public class Start {
 		System.out.println("Screen of " + activity.getClass().getName() + " (" + dir + "/" + base + ".png):\n" + texts);
 		map.stop();
 		search.stop();
+		backend.stop();
 	}
 
 	private static void collect(View view, StringBuilder texts) {

@@ -48,7 +48,7 @@ public class LoginThread extends Thread {
 			{
 
 				flag = true;
-				String url = "https://service.example/api/member_login.php";
+				String url = NetworkUtils.hostUrl() + "member_login.php";
 				Log.d((String)null, "url : " + url);
 				List<NameValuePair> valuePair = new ArrayList<NameValuePair>();
 				valuePair.add( new BasicNameValuePair("mb_id", mb_id));

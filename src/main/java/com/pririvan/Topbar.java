@@ -306,7 +306,7 @@ public class Topbar
 		menu.setTouchModeAbove(2);
 		menu.setShadowWidthRes(R.dimen.shadow_width);
 		menu.setShadowDrawable(R.drawable.shadow);
-		menu.setBehindOffsetRes(200);
+		menu.setBehindOffset(200);
         menu.setFadeDegree(0.35f);
         menu.attachToActivity(act, 0);
         menu.setMenu(v);

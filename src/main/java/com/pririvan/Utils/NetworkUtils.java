@@ -45,10 +45,13 @@ import org.apache.http.protocol.HttpContext;
 
 public class NetworkUtils {
 
+	/** The backend's address unless the system property pririvan.base.url names another. */
 	public static final String BASE_URL = "http://api.example/";
 
 	/** Host URL to be used for query requests. */
-	public static final String HOST_URL = BASE_URL + "api/";
+	public static String hostUrl() {
+		return System.getProperty("pririvan.base.url", BASE_URL) + "api/";
+	}
 
 	public static final int DEFAULT_TIMEOUT = 2000;
 	private static final String TAG = NetworkUtils.class.getSimpleName();
@@ -64,11 +67,11 @@ public class NetworkUtils {
 			final Context context) throws NetworkErrorException,
 			ClientProtocolException, IOException {
 		result = null;
-		new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				mContext = context;
-				String url = HOST_URL + "member_login.php";
+				String url = hostUrl() + "member_login.php";
 				Log.d(null, "url : " + url);
 				final List<NameValuePair> body = new ArrayList<NameValuePair>();
 				body.add(new BasicNameValuePair("mb_id", mb_id));
@@ -150,7 +153,13 @@ public class NetworkUtils {
 					e.printStackTrace();
 				}
 			}
-		}).start();
+		});
+		thread.start();
+		try {
+			thread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 
 		return result;
 	}
@@ -160,7 +169,7 @@ public class NetworkUtils {
 			String page_rows, String days, String sdate, String edate,
 			String stx, String read_last_time, String mb_id, Context context)
 			throws NetworkErrorException, ClientProtocolException, IOException {
-		String url = HOST_URL + "getChaJuBaeSongList.php";
+		String url = hostUrl() + "getChaJuBaeSongList.php";
 		Log.d(null, "url : " + url);
 		final List<NameValuePair> body = new ArrayList<NameValuePair>();
 		body.add(new BasicNameValuePair("cmd", "list"));
@@ -185,7 +194,7 @@ public class NetworkUtils {
 		Log.d(null, "filePath : " + filePath);
 		Log.d(null, "JuSunSaBaeCha_Seq : " + JuSunSaBaeCha_Seq);
 		Log.d(null, "Group_Seq : " + Group_Seq);
-		String url = HOST_URL + "uploadSign.php";
+		String url = hostUrl() + "uploadSign.php";
 		HttpPost httppost = null;
 
 		try {
@@ -217,7 +226,7 @@ public class NetworkUtils {
 
 	public static String GeoUpload(String str) throws NetworkErrorException,
 			ClientProtocolException, IOException {
-		String url = HOST_URL + "insertGpsJson.php";
+		String url = hostUrl() + "insertGpsJson.php";
 		Log.d(null, "url : " + url);
 		final List<NameValuePair> body = new ArrayList<NameValuePair>();
 		body.add(new BasicNameValuePair("json_data", str));
@@ -232,7 +241,7 @@ public class NetworkUtils {
 	 */
 	public static String getNotice(String page, String limit, Context context)
 			throws NetworkErrorException {
-		String url = HOST_URL + "getNoticeList.php";
+		String url = hostUrl() + "getNoticeList.php";
 		Log.d(null, "url : " + url);
 		final List<NameValuePair> body = new ArrayList<NameValuePair>();
 		body.add(new BasicNameValuePair("page", page));
@@ -248,7 +257,7 @@ public class NetworkUtils {
 	 */
 	public static String getHistory(String startDate, String endDate,
 			Context context) throws NetworkErrorException {
-		String url = HOST_URL + "getNotice.php";
+		String url = hostUrl() + "getNotice.php";
 		Log.d(null, "url : " + url);
 		final List<NameValuePair> body = new ArrayList<NameValuePair>();
 		body.add(new BasicNameValuePair("startDate", startDate));
@@ -264,7 +273,7 @@ public class NetworkUtils {
 	 */
 	public static String InsertGps(String lat, String lon, String gpsState,
 			Context context) throws NetworkErrorException {
-		String url = HOST_URL + "insertGps.php";
+		String url = hostUrl() + "insertGps.php";
 		Log.d(null, "url : " + url);
 		final List<NameValuePair> body = new ArrayList<NameValuePair>();
 		body.add(new BasicNameValuePair("lat", lat));
@@ -281,7 +290,7 @@ public class NetworkUtils {
 	 */
 	public static String GetJuSunSaChart(String kind, String page, String days,
 			String stx, Context context) throws NetworkErrorException {
-		String url = HOST_URL + "getJuSunSaChart.php";
+		String url = hostUrl() + "getJuSunSaChart.php";
 		Log.d(null, "url : " + url);
 		final List<NameValuePair> body = new ArrayList<NameValuePair>();
 		body.add(new BasicNameValuePair("cmd", "list"));
@@ -300,7 +309,7 @@ public class NetworkUtils {
 	 */
 	public static String setChaJuBaeSongMemo(String JusunSaBarCha_Seq,
 			String ChaJuMemo, Context context) throws NetworkErrorException {
-		String url = HOST_URL + "setChaJuBaeSongMemo.php";
+		String url = hostUrl() + "setChaJuBaeSongMemo.php";
 		Log.d(null, "url : " + url);
 		final List<NameValuePair> body = new ArrayList<NameValuePair>();
 		body.add(new BasicNameValuePair("JuSunSaBaeCha_Seq", JusunSaBarCha_Seq));
@@ -317,7 +326,7 @@ public class NetworkUtils {
 	public static String setChaJuSangCha(String IsSangCha,
 			String BaeSongGroup_no, Context context)
 			throws NetworkErrorException {
-		String url = HOST_URL + "setChaJuSangCha.php";
+		String url = hostUrl() + "setChaJuSangCha.php";
 		Log.d(null, "url : " + url);
 		final List<NameValuePair> body = new ArrayList<NameValuePair>();
 		body.add(new BasicNameValuePair("IsSangCha", IsSangCha));
@@ -334,7 +343,7 @@ public class NetworkUtils {
 	public static String setChaJuHaCha(String JuSunSaBaeCha_Seq,
 			String Group_Seq, String IsHaCha, String IsTongHwa, Context context)
 			throws NetworkErrorException {
-		String url = HOST_URL + "setChaJuHaCha.php";
+		String url = hostUrl() + "setChaJuHaCha.php";
 		Log.d(null, "url : " + url);
 		final List<NameValuePair> body = new ArrayList<NameValuePair>();
 		body.add(new BasicNameValuePair("JuSunSaBaeCha_Seq", JuSunSaBaeCha_Seq));
@@ -353,7 +362,7 @@ public class NetworkUtils {
 	public static String setChaJuDoneBaeSong(String doneBaeSong,
 			String BaeSongGroup_no, Context context)
 			throws NetworkErrorException {
-		String url = HOST_URL + "setChaJuDoneBaeSong.php";
+		String url = hostUrl() + "setChaJuDoneBaeSong.php";
 		Log.d(null, "url : " + url);
 		final List<NameValuePair> body = new ArrayList<NameValuePair>();
 		body.add(new BasicNameValuePair("doneBaeSong", doneBaeSong));
@@ -369,7 +378,7 @@ public class NetworkUtils {
 	 */
 	public static String sendSMSChaJuSangCha(String BaeSongGroup_no,
 			Context context) throws NetworkErrorException {
-		String url = HOST_URL + "sendSMSChaJuSangCha.php";
+		String url = hostUrl() + "sendSMSChaJuSangCha.php";
 		Log.d(null, "url : " + url);
 		final List<NameValuePair> body = new ArrayList<NameValuePair>();
 		body.add(new BasicNameValuePair("BaeSongGroup_no", BaeSongGroup_no));
@@ -384,7 +393,7 @@ public class NetworkUtils {
 	 */
 	public static String getFindMySangPumLocation(String phoneNum,
 			Context context) throws NetworkErrorException {
-		String url = HOST_URL + "find_my_sangpum_location.php";
+		String url = hostUrl() + "find_my_sangpum_location.php";
 		Log.d(null, "url : " + url);
 		final List<NameValuePair> body = new ArrayList<NameValuePair>();
 		body.add(new BasicNameValuePair("phone", phoneNum));
@@ -403,7 +412,7 @@ public class NetworkUtils {
 	public static String setChaJuBaeSongOrder(String BaeSongGroup_no,
 			String[] arrData, Context context) throws NetworkErrorException {
 
-		String url = HOST_URL + "setChaJuBaeSongOrder.php";
+		String url = hostUrl() + "setChaJuBaeSongOrder.php";
 		Log.d(null, "url : " + url);
 		final List<NameValuePair> body = new ArrayList<NameValuePair>();
 		body.add(new BasicNameValuePair("cmd", "setOrder"));
@@ -428,7 +437,7 @@ public class NetworkUtils {
 	public static String GCM(String mb_gcm, Context context)
 			throws NetworkErrorException {
 
-		String url = HOST_URL + "gcm.php";
+		String url = hostUrl() + "gcm.php";
 		Log.d(null, "url : " + url);
 		final List<NameValuePair> body = new ArrayList<NameValuePair>();
 		body.add(new BasicNameValuePair("proc", "SEND_GCM_ID"));
@@ -444,7 +453,7 @@ public class NetworkUtils {
 			String data_type, String data_time, String cmd_type,
 			String cmd_seq, Context context) throws NetworkErrorException {
 
-		String url = HOST_URL + "gcm.php";
+		String url = hostUrl() + "gcm.php";
 		Log.d(null, "url : " + url);
 		Log.d(null, "data_title : " + data_title);
 		Log.d(null, "data_msg : " + data_msg);
@@ -468,7 +477,7 @@ public class NetworkUtils {
 
 	public static String getSangPumInfo(String BaeSongGroup_no, Context context)
 			throws NetworkErrorException {
-		String url = HOST_URL + "getSangPumInfo.php";
+		String url = hostUrl() + "getSangPumInfo.php";
 		Log.d(null, "url : " + url);
 		Log.d(null, "BaeSongGroup_no : " + BaeSongGroup_no);
 		final List<NameValuePair> body = new ArrayList<NameValuePair>();
@@ -482,7 +491,7 @@ public class NetworkUtils {
 
 	public static String GCMTEST(String title, String message, Context context)
 			throws NetworkErrorException {
-		String url = HOST_URL + "test_api_dev_gcm.php";
+		String url = hostUrl() + "test_api_dev_gcm.php";
 		Log.d(null, "url : " + url);
 		final List<NameValuePair> body = new ArrayList<NameValuePair>();
 		body.add(new BasicNameValuePair("title", title));
@@ -498,7 +507,7 @@ public class NetworkUtils {
 	 */
 	public static String getAppVersion(Context context)
 			throws NetworkErrorException {
-		String url = HOST_URL + "getAppVersion.php";
+		String url = hostUrl() + "getAppVersion.php";
 		Log.d(null, "url : " + url);
 		HttpPost request = new HttpPost(url);
 		return execute(request, context);

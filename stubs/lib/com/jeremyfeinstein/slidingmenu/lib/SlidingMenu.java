@@ -48,9 +48,9 @@ public class SlidingMenu extends FrameLayout {
 		shadow = getResources().getDrawable(resId);
 	}
 
-	/** The width of the content that stays visible beside the open menu. */
-	public void setBehindOffsetRes(int resId) {
-		behindOffset = getResources().getDimensionPixelSize(resId);
+	/** The width in pixels of the content that stays visible beside the open menu. */
+	public void setBehindOffset(int offset) {
+		behindOffset = offset;
 	}
 
 	/** How far the content beside the open menu is darkened, 0 to 1. */
