@@ -171,8 +171,11 @@ public class AppServer {
 			pushes.add(with(with(with(new LinkedHashMap<String, String>(), "mb_id", mbId), "title", q.get("title")), "message", q.get("message")));
 			return result("0", "OK");
 		}
+		List<Map<String, String>> mine = groupsOf(mbId), mineRows = rowsOf(mine);
+		if (endpoint.equals("setChaJuBaeSongOrder"))
+			return order(mine, mineRows, q.get("data").split("\\|"));
 		if (endpoint.equals("uploadSign") || endpoint.equals("setChaJuBaeSongMemo") || endpoint.equals("setChaJuHaCha")) {
-			Map<String, String> row = find(rowsOf(groupsOf(mbId)), "seq", q.get("JuSunSaBaeCha_Seq"));
+			Map<String, String> row = find(mineRows, "seq", q.get("JuSunSaBaeCha_Seq"));
 			if (row == null)
 				return result("1", "배송 정보가 없습니다.");
 			if (endpoint.equals("uploadSign")) {
@@ -183,15 +186,12 @@ public class AppServer {
 				row.put("ChaJuMemo", q.get("ChaJuMemo"));
 				return result("0", "메모가 저장되었습니다.");
 			}
-			for (Map<String, String> stop : rowsOf(groupsOf(mbId)))
+			for (Map<String, String> stop : mineRows)
 				if (stop.get("Group_Seq").equals(row.get("Group_Seq")))
 					with(with(with(with(stop, "IsHaCha", "Y"), "IsTongHwa", q.get("IsTongHwa")), "Status", "50"), "HaChaDatetime", now());
 			return result("0", "배송완료 처리되었습니다.");
 		}
-		List<Map<String, String>> mine = groupsOf(mbId);
 		Map<String, String> group = group(mine, q.get("BaeSongGroup_no"));
-		if (endpoint.equals("setChaJuBaeSongOrder"))
-			return order(mine, q.get("data").split("\\|"));
 		if (group == null)
 			return result("9", NO_DELIVERY);
 		List<Map<String, String>> stops = rowsOf(List.of(group));
@@ -267,8 +267,8 @@ public class AppServer {
 	}
 
 	/** The listed stops first, in the given order, then the others as they were. */
-	JSONObject order(List<Map<String, String>> mine, String[] seqs) throws JSONException {
-		Map<String, String> first = find(rowsOf(mine), "seq", seqs[0]);
+	JSONObject order(List<Map<String, String>> mine, List<Map<String, String>> mineRows, String[] seqs) throws JSONException {
+		Map<String, String> first = find(mineRows, "seq", seqs[0]);
 		if (first == null)
 			return result("1", "배송 정보가 없습니다.");
 		List<Map<String, String>> stops = rowsOf(List.of(find(mine, "BaeSongGroup_no", first.get("BaeSongGroup_no"))));
