@@ -206,8 +206,8 @@ public class Delivery extends FragmentActivity {
      * an earlier instance before the first load.
      */
     void dataReset() {
-        _alData.clear();
-        _alData2.clear();
+        if (_alData != null) _alData.clear();
+        if (_alData2 != null) _alData2.clear();
     }
 
     void InitResource() {

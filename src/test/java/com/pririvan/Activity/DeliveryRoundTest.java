@@ -1,0 +1,384 @@
+package com.pririvan.Activity;
+
+import static com.pririvan.Activity.LoginTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.mobeta.android.dslv.DragSortListView;
+import com.pririvan.Call;
+import com.pririvan.R;
+import com.pririvan.JsonData.JsonDelivery;
+import com.pririvan.Utils.NetworkUtils;
+import com.pririvan.Utils.UserPrefs;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import appserver.AppServer;
+
+/** The driver's delivery round against the backend stand-in: lists, start and finish, stops and their details. */
+@RunWith(RobolectricTestRunner.class)
+public class DeliveryRoundTest {
+	AppServer server;
+	Application app;
+	/** driver1's groups: yesterday's (done), today's first round (current, 4 stops) and second round (2 stops). */
+	Map<String, String> yesterday, first, second;
+
+	@Before
+	public void logIn() throws Exception {
+		server = new AppServer();
+		System.setProperty("pririvan.base.url", server.url());
+		app = RuntimeEnvironment.getApplication();
+		NetworkUtils.login("driver1", "1234", app);
+		UserPrefs.setUserId("driver1", app);
+		UserPrefs.setMemberType(2, app);
+		yesterday = server.groups.get(0);
+		first = server.groups.get(1);
+		second = server.groups.get(2);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Opens a list screen and waits for its first answer. */
+	<T extends Activity> T open(Class<T> screen) throws InterruptedException {
+		JsonDelivery.resultCode = "";
+		T list = Robolectric.buildActivity(screen).setup().get();
+		waitFor(() -> !JsonDelivery.resultCode.isEmpty());
+		return list;
+	}
+
+	/** Clicks a button and waits for the list of the group it loads. */
+	static void load(Activity list, int button, Map<String, String> group) throws InterruptedException {
+		list.findViewById(button).performClick();
+		waitFor(() -> group.get("BaeSongGroup_no").equals(JsonDelivery.BaeSongGroup_no));
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	static String message() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** Presses a button of the dialog in front; its listener runs on the main looper. */
+	static void press(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The row view of stop i; the drag-sort list wraps each one. */
+	static View stop(Delivery2 list, int i) {
+		ListView rows = (ListView) list.findViewById(R.id.dslv);
+		shadowOf(rows).populateItems();
+		return ((ViewGroup) rows.getChildAt(i)).getChildAt(0);
+	}
+
+	static void start(Activity list) {
+		list.findViewById(R.id.btnSangChaOK).performClick();
+		press(AlertDialog.BUTTON_POSITIVE);
+	}
+
+	/** Starts the round and opens the first stop's details. */
+	ActivityController<DeliveryDetail> firstStopDetails() throws InterruptedException {
+		Delivery2 list = open(Delivery2.class);
+		start(list);
+		press(AlertDialog.BUTTON_NEGATIVE);
+		stop(list, 0).performClick();
+		return Robolectric.buildActivity(DeliveryDetail.class, shadowOf(list).getNextStartedActivity()).setup();
+	}
+
+	@Test
+	public void currentGroupShowsItsTitleCountAndStops() throws Exception {
+		Delivery2 list = open(Delivery2.class);
+
+		assertEquals(first.get("BaeSongGroup_num"), text(list, R.id.tvTitle));
+		assertEquals("4", text(list, R.id.tvCount));
+		View row = stop(list, 0);
+		assertEquals("가나상사 / 삼성점", ((TextView) row.findViewById(R.id.tvSangHo)).getText().toString());
+		assertEquals("[ 5 ]", ((TextView) row.findViewById(R.id.tvCount)).getText().toString());
+		assertEquals(View.VISIBLE, list.findViewById(R.id.btnGroupPrev).getVisibility());
+		assertEquals(View.VISIBLE, list.findViewById(R.id.btnMap).getVisibility());
+	}
+
+	@Test
+	public void otherGroupsOpenWithTheirRoundButtonsOff() throws Exception {
+		Delivery2 list = open(Delivery2.class);
+
+		load(list, R.id.btnGroupNext, second);
+		assertEquals(second.get("BaeSongGroup_num"), text(list, R.id.tvTitle));
+		assertEquals("2", text(list, R.id.tvCount));
+		assertEquals(View.INVISIBLE, list.findViewById(R.id.btnGroupNext).getVisibility());
+		assertFalse(list.findViewById(R.id.btnSangChaOK).isEnabled());
+		list.findViewById(R.id.btnSangChaOK).performClick();
+		assertEquals("", message());
+		assertTrue(server.requests.stream().noneMatch(request -> request.startsWith("setChaJuSangCha")));
+
+		load(list, R.id.btnGroupPrev, first);
+		load(list, R.id.btnGroupPrev, yesterday);
+		assertEquals("1", text(list, R.id.tvCount));
+		load(list, R.id.btnGroupCurrent, first);
+		assertTrue(list.findViewById(R.id.btnSangChaOK).isEnabled());
+	}
+
+	@Test
+	public void filtersKeepTheStopsOfTheChosenCustomerAndType() throws Exception {
+		Delivery2 list = open(Delivery2.class);
+		Spinner customers = (Spinner) list.findViewById(R.id.spCustomer), types = (Spinner) list.findViewById(R.id.spType);
+		assertEquals("[전체, 가나상사, 다라마트, 바로상회]", items(customers));
+		assertEquals("[전체, 일반, 냉장, 바로수금]", items(types));
+
+		customers.setSelection(1);
+		list.findViewById(R.id.btnSearch).performClick();
+		assertEquals("2", text(list, R.id.tvCount));
+		types.setSelection(3);
+		list.findViewById(R.id.btnSearch).performClick();
+		assertEquals("0", text(list, R.id.tvCount));
+		customers.setSelection(0);
+		list.findViewById(R.id.btnSearch).performClick();
+		assertEquals("1", text(list, R.id.tvCount));
+	}
+
+	static String items(Spinner spinner) {
+		StringBuilder items = new StringBuilder();
+		for (int i = 0; i < spinner.getCount(); i++)
+			items.append(i == 0 ? "" : ", ").append(spinner.getItemAtPosition(i));
+		return "[" + items + "]";
+	}
+
+	@Test
+	public void itemTotalsListTheGroupsGoods() throws Exception {
+		Delivery2 list = open(Delivery2.class);
+		AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
+
+		list.findViewById(R.id.llCountList).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != loading);
+
+		AlertDialog totals = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("품목 리스트 3 건 - 17 개", shadowOf(totals).getTitle().toString());
+		ListView goods = (ListView) shadowOf(totals).getView().findViewById(R.id.cdLv);
+		assertEquals(3, goods.getAdapter().getCount());
+	}
+
+	@Test
+	public void detailsAndFinishingWaitForTheStart() throws Exception {
+		Delivery2 list = open(Delivery2.class);
+
+		stop(list, 0).performClick();
+		assertEquals("시작처리를 해야 상세정보를 확인할 수 있습니다.", message());
+		assertNull(shadowOf(list).getNextStartedActivity());
+		list.findViewById(R.id.btnEnd).performClick();
+		assertEquals("시작처리부터 해야합니다.", message());
+
+		start(list);
+		assertEquals("시작처리 되었습니다.\n배송 안내 문자를 전송 하시겠습니까?", message());
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("Y", first.get("IsStartBaeSong"));
+		assertEquals(4, server.sms.size());
+		stop(list, 0).performClick();
+		assertEquals(DeliveryDetail.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+
+		list.findViewById(R.id.btnSangChaOK).performClick();
+		press(AlertDialog.BUTTON_NEGATIVE);
+		assertEquals("시작처리 취소 되었습니다.", message());
+		assertEquals("N", first.get("IsStartBaeSong"));
+	}
+
+	@Test
+	public void finishingCanBeTakenBackAndLoadsTheNextRound() throws Exception {
+		Delivery2 list = open(Delivery2.class);
+		start(list);
+		press(AlertDialog.BUTTON_NEGATIVE);
+
+		list.findViewById(R.id.btnEnd).performClick();
+		press(AlertDialog.BUTTON_NEGATIVE);
+		assertEquals("종료처리 취소 되었습니다.", message());
+		assertEquals("N", first.get("IsDoneBaeSong"));
+
+		list.findViewById(R.id.btnEnd).performClick();
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("종료처리 되었습니다.", message());
+		assertEquals("Y", first.get("IsDoneBaeSong"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> second.get("BaeSongGroup_no").equals(JsonDelivery.BaeSongGroup_no));
+		assertEquals("2", text(list, R.id.tvCount));
+	}
+
+	@Test
+	public void draggedStopsReachTheServerInTheirNewOrder() throws Exception {
+		Delivery2 list = open(Delivery2.class);
+		TextView title = (TextView) list.findViewById(R.id.tvTitle);
+
+		title.performClick();
+		assertEquals("수정모드입니다.", ShadowToast.getTextOfLatestToast());
+		((DragSortListView) list.findViewById(R.id.dslv)).moveItem(0, 2);
+		title.performClick();
+
+		assertEquals("리스트모드입니다.", ShadowToast.getTextOfLatestToast());
+		assertTrue(server.requests.contains("setChaJuBaeSongOrder {cmd=setOrder, BaeSongGroup_no=" + first.get("BaeSongGroup_no")
+				+ ", data=1003|1004|1001|1005}"));
+		load(list, R.id.btnGroupCurrent, first);
+		assertEquals("다라마트 / 시범점", ((TextView) stop(list, 0).findViewById(R.id.tvSangHo)).getText().toString());
+	}
+
+	@Test
+	public void detailsShowTheStopInThreeTabs() throws Exception {
+		DeliveryDetail detail = firstStopDetails().get();
+
+		assertEquals("생수 2L\n라면", text(detail, R.id.tvItem));
+		assertEquals("5", text(detail, R.id.tvItemCount));
+		assertEquals("010-3000-0001", text(detail, R.id.tvCall));
+		assertEquals("02-123-4567", text(detail, R.id.tvCall2));
+		detail.findViewById(R.id.btnItemizedAccount).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.itemizedAccount).getVisibility());
+		assertEquals("5 6,000", DeliveryDetail.tvTotal.getText() + " " + DeliveryDetail.tvTotalCost.getText());
+		assertEquals(View.GONE, detail.findViewById(R.id.noti).getVisibility());
+		detail.findViewById(R.id.btnMemo).performClick();
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.memo).getVisibility());
+
+		detail.onBackPressed();
+		assertEquals(Delivery2.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void deliveredStopIsMarkedWithTheCalledBox() throws Exception {
+		DeliveryDetail detail = firstStopDetails().get();
+
+		detail.findViewById(R.id.btnBaeSong).performClick();
+		assertEquals("배송 완료 하시겠습니까?", message());
+		((CheckBox) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView().findViewById(R.id.cbCallCheck)).setChecked(true);
+		press(AlertDialog.BUTTON_POSITIVE);
+
+		assertFalse(detail.findViewById(R.id.btnBaeSong).isEnabled());
+		assertEquals("배송완료\n처리됨", text(detail, R.id.btnBaeSong));
+		Map<String, String> row = server.rows.get(2);
+		assertEquals("1002 50 Y", row.get("seq") + " " + row.get("Status") + " " + row.get("IsTongHwa"));
+	}
+
+	@Test
+	public void memoIsSavedOrItsFailureShown() throws Exception {
+		DeliveryDetail detail = firstStopDetails().get();
+
+		((EditText) detail.findViewById(R.id.etMemo)).setText("뒷문으로");
+		detail.findViewById(R.id.btnMemoSave).performClick();
+		assertEquals("메모가 저장되었습니다.", message());
+		assertEquals("뒷문으로", server.rows.get(1).get("ChaJuMemo"));
+
+		server.stop();
+		detail.findViewById(R.id.btnMemoSave).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("메모 실패", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void signatureIsSavedUploadedAndShownInTheDetails() throws Exception {
+		ActivityController<DeliveryDetail> details = firstStopDetails();
+		DeliveryDetail detail = details.get();
+		detail.findViewById(R.id.btnSign).performClick();
+		Sign sign = Robolectric.buildActivity(Sign.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		View pad = sign.findViewById(R.id.drawView);
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, 200, 150, 0));
+
+		sign.findViewById(R.id.btnConfirm).performClick();
+		assertEquals("사인을 저장하시겠습니까?", message());
+		press(AlertDialog.BUTTON_POSITIVE);
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("사인이 등록되었습니다.", ShadowToast.getTextOfLatestToast());
+		assertEquals("사인을 저장했습니다.", message());
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(sign.isFinishing());
+		assertTrue(server.signs.get("1001").length > 0);
+
+		details.pause().resume();
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.llSignAfter).getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.llBaeSong).getVisibility());
+		detail.findViewById(R.id.llSignAfter).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("이미 사인이 완료되었습니다", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void callsAskBeforeDialling() throws Exception {
+		Delivery2 list = open(Delivery2.class);
+		stop(list, 1).findViewById(R.id.btnTell).performClick();
+		Intent call = shadowOf(list).getNextStartedActivity();
+		assertEquals("010-3000-0002", call.getStringExtra("tell"));
+
+		Call screen = Robolectric.buildActivity(Call.class, call).setup().get();
+		assertEquals("010-3000-0002\n전화 하시겠습니까?", text(screen, R.id.tvMessage));
+		screen.findViewById(R.id.btnOK).performClick();
+		Intent dial = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL + " tel:010-3000-0002", dial.getAction() + " " + dial.getData());
+	}
+
+	@Test
+	public void sideMenusListOpensAndSaysWhenThereIsNothing() throws Exception {
+		Delivery list = open(Delivery.class);
+		assertEquals("4", text(list, R.id.tvCount));
+		ListView rows = (ListView) list.findViewById(R.id.lv);
+		shadowOf(rows).populateItems();
+		assertEquals("일반", ((TextView) rows.getChildAt(0).findViewById(R.id.tvType)).getText().toString());
+
+		for (Map<String, String> group : server.groups)
+			group.put("IsDoneBaeSong", "Y");
+		list = open(Delivery.class);
+		assertEquals("등록된 배송 정보가 없습니다.", text(list, android.R.id.empty));
+		assertEquals(View.INVISIBLE, list.findViewById(R.id.btnMap).getVisibility());
+		Delivery2 list2 = open(Delivery2.class);
+		assertEquals(View.INVISIBLE, list2.findViewById(R.id.btnMap).getVisibility());
+	}
+
+	@Test
+	public void directListsOnlyCollectOnTheSpotOrders() throws Exception {
+		Direct list = open(Direct.class);
+		assertEquals("1", text(list, R.id.tvCount));
+		ListView rows = (ListView) list.findViewById(R.id.lv);
+		shadowOf(rows).populateItems();
+		rows.getChildAt(0).findViewById(R.id.btnTell).performClick();
+		assertEquals("02-123-4567", shadowOf(list).getNextStartedActivity().getStringExtra("tell"));
+
+		start(list);
+		press(AlertDialog.BUTTON_POSITIVE);
+		rows.getChildAt(0).performClick();
+		Intent details = shadowOf(list).getNextStartedActivity();
+		assertEquals("1004 1", details.getStringExtra("seq") + " " + details.getIntExtra("mode", 0));
+
+		list.findViewById(R.id.btnEnd).performClick();
+		press(AlertDialog.BUTTON_POSITIVE);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> second.get("BaeSongGroup_no").equals(JsonDelivery.BaeSongGroup_no));
+		assertEquals("등록된 배송 정보가 없습니다.", text(list, android.R.id.empty));
+	}
+}
