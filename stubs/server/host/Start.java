@@ -44,6 +44,7 @@ public class Start {
 		System.setProperty("beldatro.tile.host", map.url());
 		System.setProperty("beldatro.auth.host", map.url());
 		System.setProperty("kt.service.url", search.url());
+		System.setProperty("pririvan.route.url", search.openApiUrl());
 		AppServer backend = new AppServer();
 		System.setProperty("pririvan.base.url", backend.url());
 

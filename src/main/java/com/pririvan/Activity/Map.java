@@ -205,6 +205,8 @@ public class Map extends Activity implements OverlayEventListener, MapEventListe
 				{
 					Location currentLoc = getLastKnownLocation();
 					Log.d("null", "currentLoc : " + currentLoc);
+					tvDistance = (TextView) findViewById(R.id.tvDistance);
+					tvTime = (TextView) findViewById(R.id.tvTime);
 					if (currentLoc == null)
 					{
 						// GPS 인스턴스 생성
@@ -246,9 +248,6 @@ public class Map extends Activity implements OverlayEventListener, MapEventListe
 						// 리스너 실행 (위도,경도로 변경되는걸 실시간 업데이트)
 						locL = new MyLocationListener();
 						locM.requestLocationUpdates(bestProvider, (long) 10000, 0, (LocationListener) locL);
-
-						tvDistance = (TextView) findViewById(R.id.tvDistance);
-						tvTime = (TextView) findViewById(R.id.tvTime);
 
 						// 오버레이 Set
 						updateOverlay(currentLoc);
@@ -542,7 +541,7 @@ public class Map extends Activity implements OverlayEventListener, MapEventListe
 					+ ex + " / ey : " + ey);
 
 			URL url = new URL(
-					"http://openapi.kt.com/maps/etc/RouteSearch?params="
+					System.getProperty("pririvan.route.url", "http://openapi.kt.com/") + "maps/etc/RouteSearch?params="
 							+ getParams(currentX, currentY,
 									Float.parseFloat(ex), Float.parseFloat(ey)));
 
