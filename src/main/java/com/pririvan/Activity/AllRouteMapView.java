@@ -445,7 +445,7 @@ public class AllRouteMapView extends Activity implements OverlayEventListener, M
 				params.height = listHeight;
 				lvBaesong.setLayoutParams(params);
 				
-				BaesongListAdapter cda = new BaesongListAdapter(AllRouteMapView.this, _alInvisibleData, currentNo, IsStartBaeSong, IsViewDetail, currentX, currentY);
+				BaesongListAdapter cda = new BaesongListAdapter(AllRouteMapView.this, _alInvisibleData, currentNo, IsStartBaeSong, IsViewDetail, CenterPosX, CenterPosY);
 				lvBaesong.setAdapter(cda);
 				Log.d(null,"lvBaesong.getH: "+lvBaesong.getHeight());
 				AlertDialog.Builder builder = new AlertDialog.Builder(AllRouteMapView.this);
@@ -1330,12 +1330,12 @@ public class AllRouteMapView extends Activity implements OverlayEventListener, M
 	}
 	/**
 	 * Info dialog for one stop, with buttons for details, close and hand-off to the navigation
-	 * app. position indexes _alData here and arrCoord for the end point.
+	 * app. position indexes _alTempData here and arrCoord for the end point.
 	 */
 	void overlayDlg(View v, final int position)//delivery Info Overlay Dialog
 	{
 		Log.d(null, "position : "+position);
-		final DataArrDelivery data = _alData.get(position);
+		final DataArrDelivery data = _alTempData.get(position);
 		String title = null;
 		String status = data.Status.get(0);
 		if (status.equals("50"))
@@ -1360,7 +1360,7 @@ public class AllRouteMapView extends Activity implements OverlayEventListener, M
 					bundle.putSerializable("data", data);
 					bundle.putSerializable("originalData", _alData);
 					
-					DataArrDelivery item = _alData.get(position);
+					DataArrDelivery item = _alTempData.get(position);
 					Intent intent = new Intent(AllRouteMapView.this, DeliveryDetail.class);
 					intent.putExtras(bundle);
 					intent.putExtra("seq", item.seq.get(0));
@@ -1383,7 +1383,7 @@ public class AllRouteMapView extends Activity implements OverlayEventListener, M
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("data", data);
 					bundle.putSerializable("originalData", _alData);
-					DataArrDelivery item = _alData.get(position);
+					DataArrDelivery item = _alTempData.get(position);
 					Intent intent = new Intent(AllRouteMapView.this, DeliveryDetail.class);
 					intent.putExtras(bundle);
 					intent.putExtra("seq", item.seq.get(0));

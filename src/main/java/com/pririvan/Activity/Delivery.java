@@ -773,12 +773,6 @@ public class Delivery extends FragmentActivity {
                     _alData2.add(new DataArrDelivery(_alData.get(i)));
                 }
             }
-
-            // Index slot 0 is overwritten with the group's position in _alData2. The Index values
-            // that DataGroupIn appended for later rows are kept.
-            for (int i = 0; i < _alData2.size(); i++) {
-                _alData2.get(i).Index.set(0, String.format("%s", i));
-            }
         } else { // 그중에 한개
             ArrayList<DataDelivery> tempData = new ArrayList<DataDelivery>();
 
@@ -830,6 +824,12 @@ public class Delivery extends FragmentActivity {
                     _alData2.add(new DataArrDelivery(tempData.get(i)));
                 }
             }
+        }
+
+        // Index slot 0 is overwritten with the group's position in _alData2, filtered or not. The
+        // Index values that DataGroupIn appended for later rows are kept.
+        for (int i = 0; i < _alData2.size(); i++) {
+            _alData2.get(i).Index.set(0, String.format("%s", i));
         }
 
         tvCount.setText(String.format("%s", _alData2.size()));

@@ -658,12 +658,6 @@ public class Delivery2 extends FragmentActivity {
 				}
 			}				
 			
-			// Index is renumbered only in the unfiltered branch. Filtered groups keep the Index of
-			// their first row.
-			for(int i = 0; i < _alData2.size(); i++) {
-				_alData2.get(i).Index.set(0, String.format("%s", i));
-			}
-			
 		} else {
 			ArrayList<DataDelivery> tempData = new ArrayList<DataDelivery>();
 			
@@ -701,6 +695,11 @@ public class Delivery2 extends FragmentActivity {
 					_alData2.add(new DataArrDelivery(tempData.get(i)));
 				}
 			}	
+		}
+
+		// Index is renumbered 0..n-1 in list order, filtered or not.
+		for(int i = 0; i < _alData2.size(); i++) {
+			_alData2.get(i).Index.set(0, String.format("%s", i));
 		}
 
 		tvCount.setText(String.format("%s", _alData2.size()));

@@ -29,7 +29,6 @@ import android.widget.Toast;
 
 import com.pririvan.Call;
 import com.pririvan.JsonData.DataArrDelivery;
-import com.pririvan.JsonData.DataCoord;
 import com.pririvan.JsonData.DataDelivery;
 import com.pririvan.JsonData.JsonDelivery;
 import com.pririvan.R;
@@ -722,25 +721,13 @@ public class Direct extends Activity {
 			@Override
 			public void onClick(View v) {
 				Log.d(null, "지도 버튼");
-				ArrayList<DataCoord> alCoord = new ArrayList<DataCoord>();
-				DataCoord dc = new DataCoord();
-				// One marker per group, taken from the group's first row.
-				for (int i = 0; i < _alData2.size(); i++) {
-					dc = new DataCoord();
-					dc.sx = _alData2.get(i).StartAddressPosX.get(0);
-					dc.sy = _alData2.get(i).StartAddressPosY.get(0);
-					dc.ex = _alData2.get(i).EndAddressPosX.get(0);
-					dc.ey = _alData2.get(i).EndAddressPosY.get(0);
-					dc.MaeChul_DanGa_Name = _alData2.get(i).MaeChul_DanGa_Name
-							.get(0);
-					dc.address = _alData2.get(i).EndAddress.get(0);
-					dc.pummok = _alData2.get(i).PumMok.get(0);
-					dc.pummok_count = _alData2.get(i).JeokJaeRang.get(0);
-					dc.JuSunSa_PhoneNum = _alData2.get(i).JuSunSa_PhoneNum.get(0);
-					alCoord.add(dc);
-				}
 				Intent intent = new Intent(_this, AllRouteMapView.class);
-				intent.putExtra("data", alCoord);
+				intent.putExtra("data", _alData2);
+				intent.putExtra("IsStartBaeSong", JsonDelivery.IsStartBaeSong);
+				intent.putExtra("IsViewDetail", JsonDelivery.IsViewDetail);
+				intent.putExtra("CenterPosX", JsonDelivery.CenterPosX);
+				intent.putExtra("CenterPosY", JsonDelivery.CenterPosY);
+				intent.putExtra("BaeSongGroup_no", BaeSongGroup_no);
 				_this.startActivity(intent);
 			}
 		});
@@ -886,6 +873,10 @@ public class Direct extends Activity {
 		}
 
 
+		// Index is renumbered 0..n-1 in list order, filtered or not.
+		for(int i = 0; i < _alData2.size(); i++) {
+			_alData2.get(i).Index.set(0, String.format("%s", i));
+		}
 		// tvCount shows the number of groups, not of rows.
 		tvCount.setText(String.format("%s", _alData2.size()));
 		if (JsonDelivery.IsStartBaeSong.equals("Y")) {
