@@ -70,7 +70,7 @@ public class DeliveryRoundTest {
 	}
 
 	/** Opens a list screen and waits for its first answer. */
-	<T extends Activity> T open(Class<T> screen) throws InterruptedException {
+	static <T extends Activity> T open(Class<T> screen) throws InterruptedException {
 		JsonDelivery.resultCode = "";
 		T list = Robolectric.buildActivity(screen).setup().get();
 		waitFor(() -> !JsonDelivery.resultCode.isEmpty());
@@ -110,7 +110,7 @@ public class DeliveryRoundTest {
 	}
 
 	/** Starts the round and opens the first stop's details. */
-	ActivityController<DeliveryDetail> firstStopDetails() throws InterruptedException {
+	static ActivityController<DeliveryDetail> firstStopDetails() throws InterruptedException {
 		Delivery2 list = open(Delivery2.class);
 		start(list);
 		press(AlertDialog.BUTTON_NEGATIVE);
