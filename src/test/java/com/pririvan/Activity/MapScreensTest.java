@@ -261,12 +261,19 @@ public class MapScreensTest {
 		assertEquals(GREEN, colour(map.mapView, map.markerlayer.getMarker(3)));
 		assertEquals(YELLOW, colour(map.mapView, map.markerlayer.getMarker(0)));
 
+		assertFalse(allInView(map));
 		map.findViewById(R.id.btnAllView).performClick();
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		waitFor(() -> allInView(map));
+		assertTrue(allInView(map));
+	}
+
+	static boolean allInView(AllRouteMapView map) {
 		for (int i = 0; i < map.markerlayer.size(); i++) {
 			Pixel p = map.mapView.getProjection().toPixel(map.markerlayer.getMarker(i).getPoint());
-			assertTrue(p.x >= 0 && p.x <= map.mapView.getWidth() && p.y >= 0 && p.y <= map.mapView.getHeight());
+			if (p.x < 0 || p.x > map.mapView.getWidth() || p.y < 0 || p.y > map.mapView.getHeight())
+				return false;
 		}
+		return true;
 	}
 
 	@Test
