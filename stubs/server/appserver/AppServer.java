@@ -234,7 +234,7 @@ public class AppServer {
 		return result("1", "알 수 없는 요청입니다.");
 	}
 
-	/** The rows of one group, or of every group in the days sdate to edate when no group is named. */
+	/** The rows of one group, or of every group in the days sdate to edate when no group is named (none there: code 1, total_count 0). */
 	JSONObject list(String driver, Map<String, String> q) throws JSONException {
 		List<Map<String, String>> mine = groupsOf(driver), found = new ArrayList<Map<String, String>>();
 		Map<String, String> group = null;
@@ -248,7 +248,7 @@ public class AppServer {
 		} else if ((group = group(mine, q.get("BaeSongGroup_no"))) != null) {
 			found = rowsOf(List.of(group));
 		}
-		if (found.isEmpty())
+		if (found.isEmpty() && !empty(q.get("BaeSongGroup_no")))
 			return result("9", NO_DELIVERY);
 		int page = Integer.parseInt(q.get("page")), pageRows = Integer.parseInt(q.get("page_rows"));
 		JSONArray list = new JSONArray();

@@ -90,6 +90,7 @@ public class Inquiry extends Activity {
 		aaCustomer.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spKind.setAdapter(aaCustomer);
 		spKind.setSelected(false);
+		spKind.setSelection(kind - 1);
 		spKind.setOnItemSelectedListener(mOnItemSelectedListener);
 		
 		sbTotal.setMax(100);

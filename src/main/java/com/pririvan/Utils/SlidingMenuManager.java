@@ -133,6 +133,7 @@ public class SlidingMenuManager {
 	}
 
 	public void AttachView(Activity act) {
+		_this = act;
 		if (v != null && v.getParent() != null) {
 			((ViewGroup) v.getParent()).removeView(v);
 		}
