@@ -17,6 +17,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.cookie.Cookie;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -63,13 +64,14 @@ public class LoginThread extends Thread {
 				} catch (NetworkErrorException e2) {
 					e2.printStackTrace();
 				}
-				// This has to come before the first use of NetworkUtils.mHttpClient below.
-				NetworkUtils.maybeCreateHttpClient();
+				// Another thread's request may replace NetworkUtils.mHttpClient meanwhile, so this
+				// login's own client is the one whose cookies are read.
+				DefaultHttpClient client = (DefaultHttpClient) NetworkUtils.maybeCreateHttpClient();
 				try {
 					// The response of this call is not read; only the cookies it leaves in the
 					// client's store are used. Errors are only printed, so the cookie step still
 					// runs on whatever the store already holds.
-					NetworkUtils.mHttpClient.execute(httpPost);
+					client.execute(httpPost);
 				} catch (ClientProtocolException e1) {
 					e1.printStackTrace();
 				} catch (IOException e1) {
@@ -77,7 +79,7 @@ public class LoginThread extends Thread {
 				}
 				
 				
-				List<Cookie> cookies = NetworkUtils.mHttpClient.getCookieStore().getCookies();
+				List<Cookie> cookies = client.getCookieStore().getCookies();
 				int i = 0;
 				
 				// With an empty store, nothing is written to prefs or the WebView.

@@ -83,9 +83,11 @@ public class NetworkUtils {
 				} catch (NetworkErrorException e1) {
 					e1.printStackTrace();
 				}
-				maybeCreateHttpClient();
+				// Another thread's call may replace mHttpClient meanwhile, so this login's own client
+				// is the one whose cookies are read.
+				DefaultHttpClient client = (DefaultHttpClient) maybeCreateHttpClient();
 				try {
-					mHttpClient.execute(request);
+					client.execute(request);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -93,7 +95,7 @@ public class NetworkUtils {
 				}
 
 				int i = 0;
-				List<Cookie> cookies = mHttpClient.getCookieStore()
+				List<Cookie> cookies = client.getCookieStore()
 						.getCookies();
 				if (!cookies.isEmpty()) {
 					// CookieSyncManager 생성

@@ -1,6 +1,7 @@
 package com.pririvan.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,6 +120,22 @@ public class LoginTest {
 
 		assertEquals("1", listCode());
 		assertEquals(0, new JSONObject(Login.ConnectionLogin("driver1", "1234", home)).getInt("resultCode"));
+	}
+
+	/** Home's automatic login runs beside the update check; each request first makes a new shared client. */
+	@Test
+	public void aLoginKeepsItsSessionWhileOtherRequestsStart() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			UserPrefs.put("value", "stale", app);
+			Thread other = new Thread(() -> {
+				for (int k = 0; k < 200; k++)
+					NetworkUtils.maybeCreateHttpClient();
+			});
+			other.start();
+			NetworkUtils.login("driver1", "1234", app);
+			other.join();
+			assertNotEquals("stale", UserPrefs.get("value", app));
+		}
 	}
 
 	@Test
