@@ -153,7 +153,7 @@ public class Home extends Activity {
 		gm.start();
 		// Show the GPS warning if GPS is unavailable
 		if (!GpsManager.getInstance().isGPSAvailable()) {
-			// sendDialog checks availability again and only raises the alert when a linkers
+			// sendDialog checks availability again and only raises the alert when a pririvan
 			// activity is on top.
 			sendDialog();
 		}
@@ -343,10 +343,10 @@ public class Home extends Activity {
 				String topactivityname = componentName.getClassName();
 				Log.d(null, "topactivityname : " + topactivityname);
 
-				// 최 상위 엑티비티가 링커스 패키지일때만 화면에 출력한다.
-				if (Pattern.matches(".*linkers.*", topactivityname)) {
+				// 최 상위 엑티비티가 pririvan 패키지일때만 화면에 출력한다.
+				if (Pattern.matches(".*pririvan.*", topactivityname)) {
 					// The alert appears only when the top activity's class name contains
-					// "linkers", so it is never shown over other apps.
+					// "pririvan", so it is never shown over other apps.
 					Intent sender = new Intent(_this.getApplicationContext(),
 							GpsAlarmDialog.class);
 
@@ -382,13 +382,13 @@ public class Home extends Activity {
 
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(System.currentTimeMillis());
-			// The first trigger is 06:00 today even if that time has passed. setRepeating then
-			// fires at once, then every INTERVAL_DAY. At 09:30, for example, the trigger is 3.5
-			// hours in the past.
+			// The first trigger is the next 06:00, then every INTERVAL_DAY.
 			calendar.set(Calendar.HOUR_OF_DAY, 6);
 			calendar.set(Calendar.MINUTE, 0);
 			calendar.set(Calendar.SECOND, 0);
 			calendar.set(Calendar.MILLISECOND, 0);
+			if (calendar.getTimeInMillis() <= System.currentTimeMillis())
+				calendar.add(Calendar.DAY_OF_MONTH, 1);
 			Log.d(null, "calendar.getTimeInMillis() : " + calendar.getTimeInMillis());
 			AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
