@@ -47,7 +47,8 @@ public class MapServer {
 					reply(exchange, 404, new byte[0]);
 					return;
 				}
-				int level = Integer.parseInt(m.group(2));
+				// the HD cadastral set numbers its levels one below the grid's: the map asks it for level z - 1
+				int level = Integer.parseInt(m.group(2)) + (m.group(1).equals("cadastral_hd") ? 1 : 0);
 				long row = Long.parseLong(m.group(3), 16), column = Long.parseLong(m.group(4), 16);
 				if (level > 13 || row >= (8L << level) || column >= (8L << level)) {
 					reply(exchange, 404, new byte[0]);
@@ -68,10 +69,12 @@ public class MapServer {
 		server.stop(0);
 	}
 
-	/** The colour of a layer's tiles: hybrid is a see-through overlay. */
+	/** The colour of a layer's tiles: hybrid, cadastral and traffic are see-through overlays. */
 	public static Color colorOf(String layer) {
 		if (layer.startsWith("satellite")) return new Color(58, 92, 52);
 		if (layer.startsWith("hybrid")) return new Color(255, 220, 0, 96);
+		if (layer.startsWith("cadastral")) return new Color(150, 60, 200, 96);
+		if (layer.startsWith("traffic")) return new Color(230, 30, 30, 96);
 		return new Color(242, 236, 222);
 	}
 

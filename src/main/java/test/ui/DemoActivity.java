@@ -92,7 +92,8 @@ public class DemoActivity extends Activity implements View.OnClickListener,
 	 * This handler is created in a field initializer, so it binds to the looper of the thread that
 	 * builds the activity, which is the main thread. That is what lets the worker threads in
 	 * onActivityResult toast and redraw through it. what 0 redraws the map, what 1 recalculates
-	 * the map size, and what 2 shows msg.obj as a long toast.
+	 * the map size and shows the result lines in msg.obj in the dialog for query arg1, and what 2
+	 * shows msg.obj as a long toast.
 	 */
 	Handler mHandler = new Handler() {
 		@Override
@@ -104,6 +105,7 @@ public class DemoActivity extends Activity implements View.OnClickListener,
 				break;
 			case 1:
 				mapView.refreshSize();
+				if (msg.obj != null) onCreateCustomDialog(msg.arg1, msg.obj).show();
 				break;
 			case 2:
 				// msg.obj must be a String for what 2. Any other type throws ClassCastException
@@ -302,6 +304,14 @@ public class DemoActivity extends Activity implements View.OnClickListener,
 	 @Override
 	 protected void onResume() {
 	 super.onResume();
+	 sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+	 sensorManager.registerListener(listener, sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_UI);
+	 }
+
+	 @Override
+	 protected void onPause() {
+	 super.onPause();
+	 sensorManager.unregisterListener(listener);
 	 }
 
 	 @Override
@@ -3458,12 +3468,12 @@ public class DemoActivity extends Activity implements View.OnClickListener,
 			});
 			break;
 		case 601: {//ConvertCoord
-			// The fields are prefilled so OK works without typing. The last two fields must stay
+			// The fields are prefilled with a UTM-K point (type 7) so OK works without typing. The last two fields must stay
 			// whole numbers, because case 601 parses them with Integer.parseInt.
 			final RelativeLayout convert_coord_layout = (RelativeLayout)getLayoutInflater().inflate(R.layout.abs__action_bar_home, null);
 			((EditText)convert_coord_layout.findViewById(R.color.common_signin_btn_dark_text_pressed)).setText("955334");
 			((EditText)convert_coord_layout.findViewById(R.color.common_signin_btn_dark_text_focused)).setText("1945041");
-			((EditText)convert_coord_layout.findViewById(R.color.common_signin_btn_light_text_pressed)).setText("0");
+			((EditText)convert_coord_layout.findViewById(R.color.common_signin_btn_light_text_pressed)).setText("7");
 			((EditText)convert_coord_layout.findViewById(R.color.common_signin_btn_light_text_focused)).setText("4");
 			
 			scroll = new ScrollView(this);

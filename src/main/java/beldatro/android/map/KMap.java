@@ -7,7 +7,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -19,6 +24,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -33,8 +39,10 @@ import beldatro.android.utils.Projection;
 
 /**
  * The map view. It draws 256 px tiles of the UTM-K grid whose top-left corner is (0, 4194304) and
- * whose level z has 2048 / 2^z metres a pixel and 8 * 2^z tiles a side, then the overlays in list
- * order. The user key is the application meta-data beldatro.android.map.userKey ("AppID:UserKey");
+ * whose level z has 2048 / 2^z metres a pixel and 8 * 2^z tiles a side, turned by the angle, then
+ * the overlays in list order, the user's position and the measuring line. Map types are road (0),
+ * satellite (1) and hybrid (2); one extension layer, traffic (3) or cadastral (5), may lie over
+ * them. The user key is the application meta-data beldatro.android.map.userKey ("AppID:UserKey");
  * it is checked once with the map server, and tiles are loaded only when it passes.
  */
 public class KMap extends View {
@@ -46,6 +54,13 @@ public class KMap extends View {
 
 	private static final int ROAD = 0;
 	private static final int SATELLITE = 1;
+	private static final int HYBRID = 2;
+	private static final int TRAFFIC = 3;
+	private static final int CADASTRAL = 5;
+	private static final int HD = 1002;
+
+	/** BASE shows the position; the trace types also keep the map centred on it, north up or as turned by setAngle. */
+	public static enum UserLocationType { TYPE_BASE, TYPE_NORTH_UP_TRACE, TYPE_COMPASS_TRACE }
 
 	private final CopyOnWriteArrayList<Overlay> overlays = new CopyOnWriteArrayList<Overlay>();
 	private MapEventListener mapEventListener;
@@ -53,11 +68,28 @@ public class KMap extends View {
 	private double centerY = 1952000;
 	private int zoomLevel = 7;
 	private int mapType = ROAD;
+	private int extensionType = -1;
+	private int mapResolution = 1000;
+	private float angle = 0;
 	private boolean authorized = false;
 	private String requestedTiles;
 	private boolean scrolled = false;
 	private float scale = 1;
 	private ValueAnimator animator;
+	private TileMapResourceInfo cadastralInfo = new TileMapResourceInfo("/tiles/cadastral", "png", "/tiles/cadastral_hd", "png", false);
+	private TileMapResourceInfo trafficInfo = new TileMapResourceInfo("/tiles/traffic", "png", "/tiles/traffic", "png", false);
+
+	private LocationManager locationManager;
+	private LocationListener locationListener;
+	private UserLocationType userLocationType = UserLocationType.TYPE_BASE;
+	private Coord userCoord;
+	private float userBearing;
+	private Drawable userCircle;
+	private Drawable userDirection;
+
+	/** 0 off, 1 distance, 2 area: map taps add the points measured. */
+	private int measureMode = 0;
+	private final List<Coord> measurePoints = new CopyOnWriteArrayList<Coord>();
 
 	private Handler handler;
 	private CommonUtils commonUtils;
@@ -121,7 +153,9 @@ public class KMap extends View {
 			public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 				if (scaleDetector.isInProgress()) return false;
 				scrolled = true;
-				moveCenter(centerX + distanceX * resolution(zoomLevel), centerY - distanceY * resolution(zoomLevel));
+				// the view moves by distanceX, distanceY on the screen, turned back by the angle onto the map
+				double cos = Math.cos(Math.toRadians(angle)), sin = Math.sin(Math.toRadians(angle)), res = resolution(zoomLevel);
+				moveCenter(centerX + (distanceX * cos - distanceY * sin) * res, centerY - (distanceX * sin + distanceY * cos) * res);
 				return true;
 			}
 		});
@@ -192,8 +226,13 @@ public class KMap extends View {
 		return overlays;
 	}
 
+	public void removeAllOverlays() {
+		overlays.clear();
+		invalidate();
+	}
+
 	public Projection getProjection() {
-		return new Projection(centerX, centerY, resolution(zoomLevel), getWidth(), getHeight());
+		return new Projection(centerX, centerY, resolution(zoomLevel), getWidth(), getHeight(), angle);
 	}
 
 	public Coord getMapCenter() {
@@ -222,8 +261,25 @@ public class KMap extends View {
 		animator.start();
 	}
 
+	public int getZoomLevel() {
+		return zoomLevel;
+	}
+
+	/** 13, but 12 for satellite and hybrid maps in HD, whose tiles come from the level above. */
+	public int getMaxZoomLevel() {
+		return mapType != ROAD && mapResolution == HD ? MAX_LEVEL - 1 : MAX_LEVEL;
+	}
+
+	public void zoomIn() {
+		setZoomLevel(zoomLevel + 1);
+	}
+
+	public void zoomOut() {
+		setZoomLevel(zoomLevel - 1);
+	}
+
 	public void setZoomLevel(int level) {
-		level = Math.max(MIN_LEVEL, Math.min(MAX_LEVEL, level));
+		level = Math.max(MIN_LEVEL, Math.min(getMaxZoomLevel(), level));
 		int old = zoomLevel;
 		if (level == old) return;
 		zoomLevel = level;
@@ -250,15 +306,185 @@ public class KMap extends View {
 
 	/** Road tiles when false, satellite tiles when true. */
 	public void setSatellite(boolean on) {
-		int type = on ? SATELLITE : ROAD;
+		setMapType(on ? SATELLITE : ROAD);
+	}
+
+	/** True for the satellite and the hybrid map, which lies on satellite tiles. */
+	public boolean isSatellite() {
+		return mapType != ROAD;
+	}
+
+	/** The hybrid map when true; turning it off leaves the satellite map. */
+	public void setHybrid(boolean on) {
+		if (on || mapType == HYBRID) setMapType(on ? HYBRID : SATELLITE);
+	}
+
+	public boolean isHybrid() {
+		return mapType == HYBRID;
+	}
+
+	private void setMapType(int type) {
 		if (type == mapType) return;
 		mapType = type;
 		downloadManager.cancel();
 		mapManager.setMapType(type);
 		downloadManager.setMapType(type);
 		mapManager.clearBaseMap();
+		reload();
+	}
+
+	/** Traffic is an extension layer, so it takes the place of the cadastral one. */
+	public void setTraffic(boolean on) {
+		setExtension(on ? TRAFFIC : extensionType == TRAFFIC ? -1 : extensionType);
+	}
+
+	public boolean isTraffic() {
+		return extensionType == TRAFFIC;
+	}
+
+	/** Fetches the traffic tiles again. */
+	public void refreshTrafficMap() {
+		if (!isTraffic()) return;
+		downloadManager.cancel();
+		mapManager.clearExtensionMap();
+		reload();
+	}
+
+	public void setCadastral(boolean on) {
+		setExtension(on ? CADASTRAL : extensionType == CADASTRAL ? -1 : extensionType);
+	}
+
+	public boolean isCadastral() {
+		return extensionType == CADASTRAL;
+	}
+
+	private void setExtension(int type) {
+		if (type == extensionType) return;
+		extensionType = type;
+		downloadManager.cancel();
+		mapManager.clearExtensionMap();
+		if (type >= 0) mapManager.setExtensionMapType(type);
+		reload();
+	}
+
+	/** 1000 and 1001 are normal tiles, 1002 HD. */
+	public void setMapResolution(int res) {
+		if (res == mapResolution) return;
+		mapResolution = res;
+		downloadManager.cancel();
+		mapManager.setMapResolution(res);
+		downloadManager.setMapResolution(res);
+		mapManager.clearExtensionMap();
+		reload();
+	}
+
+	/** Has the tiles fetched again at a level the map type has. */
+	private void reload() {
+		requestedTiles = null;
+		if (zoomLevel > getMaxZoomLevel()) setZoomLevel(getMaxZoomLevel());
+		else requestTiles();
+		invalidate();
+	}
+
+	/** Turns the map so that the direction degrees (clockwise from north) points up. North-up tracing keeps 0. */
+	public void setAngle(float degrees) {
+		if (userLocationType == UserLocationType.TYPE_NORTH_UP_TRACE) return;
+		angle = degrees;
 		requestTiles();
 		invalidate();
+	}
+
+	/** Recomputes what depends on the view's size. */
+	public void refreshSize() {
+		requestedTiles = null;
+		requestTiles();
+		notifyBounds();
+		invalidate();
+	}
+
+	public boolean isUserLocationEnabled() {
+		return locationListener != null;
+	}
+
+	/** Follows the phone's position: circle at the fix and direction turned to the heading. */
+	public void showUserLocation(Drawable circle, Drawable direction) {
+		stopUserLocation();
+		userCircle = circle;
+		userDirection = direction;
+		locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
+		locationListener = new LocationListener() {
+			public void onLocationChanged(Location location) {
+				showFix(location);
+			}
+		};
+		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
+			try {
+				if (!locationManager.getAllProviders().contains(provider)) continue;
+				locationManager.requestLocationUpdates(provider, 1000, 0, locationListener);
+				Location last = locationManager.getLastKnownLocation(provider);
+				if (last != null && userCoord == null) showFix(last);
+			} catch (SecurityException e) {
+				Log.w("KMap", "no location permission");
+			}
+		}
+	}
+
+	private void showFix(Location location) {
+		userCoord = getProjection().transCoordination(Projection.WGS84, Projection.UTMK, new Coord((float) location.getLongitude(), (float) location.getLatitude()));
+		userBearing = location.getBearing();
+		if (userLocationType != UserLocationType.TYPE_BASE) setMapCenter(userCoord);
+		invalidate();
+	}
+
+	public void stopUserLocation() {
+		if (locationListener != null) locationManager.removeUpdates(locationListener);
+		locationListener = null;
+		userCoord = null;
+		invalidate();
+	}
+
+	public UserLocationType getUserLocationType() {
+		return userLocationType;
+	}
+
+	public void setUserLocation(UserLocationType type) {
+		userLocationType = type;
+		if (type == UserLocationType.TYPE_NORTH_UP_TRACE) {
+			angle = 0;
+			requestTiles();
+		}
+		if (userCoord != null && type != UserLocationType.TYPE_BASE) setMapCenter(userCoord);
+		invalidate();
+	}
+
+	/** Map taps add the points of a line whose length is shown. */
+	public void setDistanceUIMode(boolean on) {
+		setMeasureMode(on, 1);
+	}
+
+	/** Map taps add the corners of an area whose size is shown. */
+	public void setSizeUIMode(boolean on) {
+		setMeasureMode(on, 2);
+	}
+
+	private void setMeasureMode(boolean on, int mode) {
+		if (!on && measureMode != mode) return;
+		measureMode = on ? mode : 0;
+		measurePoints.clear();
+		invalidate();
+	}
+
+	/** What the measuring shows: the length of the line through the points, or the area inside them. */
+	String measureText() {
+		boolean area = measureMode == 2;
+		Coord[] points = measurePoints.toArray(new Coord[0]);
+		double sum = 0;
+		for (int i = 1; i <= points.length; i++) {
+			Coord a = points[i - 1], b = points[i % points.length];
+			if (area) sum += (double) a.x * b.y - (double) b.x * a.y;
+			else if (i < points.length) sum += Math.hypot(b.x - a.x, b.y - a.y);
+		}
+		return area ? Math.round(Math.abs(sum) / 2) + " m²" : Math.round(sum) + " m";
 	}
 
 	private void moveCenter(double x, double y) {
@@ -268,9 +494,16 @@ public class KMap extends View {
 		invalidate();
 	}
 
+	/** Half the width and height, in pixels, of the unturned map area that the turned view shows. */
+	private double[] halfExtents() {
+		double cos = Math.abs(Math.cos(Math.toRadians(angle))), sin = Math.abs(Math.sin(Math.toRadians(angle)));
+		return new double[] { getWidth() / 2.0 * cos + getHeight() / 2.0 * sin, getWidth() / 2.0 * sin + getHeight() / 2.0 * cos };
+	}
+
 	private void notifyBounds() {
 		if (mapEventListener == null || getWidth() == 0) return;
-		double halfW = getWidth() / 2.0 * resolution(zoomLevel), halfH = getHeight() / 2.0 * resolution(zoomLevel);
+		double[] half = halfExtents();
+		double halfW = half[0] * resolution(zoomLevel), halfH = half[1] * resolution(zoomLevel);
 		mapEventListener.onBoundsChange(new Bounds((float) (centerX - halfW), (float) (centerY + halfH),
 				(float) (centerX + halfW), (float) (centerY - halfH)));
 	}
@@ -278,7 +511,8 @@ public class KMap extends View {
 	/** The tile range covering the view plus a margin of one, clipped to the grid: x0, y0, x1, y1. */
 	private int[] tileRange(int margin) {
 		double res = resolution(zoomLevel), span = TILE_SIZE * res;
-		double halfW = getWidth() / 2.0 * res, halfH = getHeight() / 2.0 * res;
+		double[] half = halfExtents();
+		double halfW = half[0] * res, halfH = half[1] * res;
 		int last = (8 << zoomLevel) - 1;
 		return new int[] {
 				Math.max(0, (int) Math.floor((centerX - halfW - ORIGIN_X) / span) - margin),
@@ -304,6 +538,10 @@ public class KMap extends View {
 			}
 		}
 		downloadManager.setBaseMapData(rows);
+		if (extensionType >= 0) {
+			mapManager.setExtensionBoundsTile(new Pixel(r[0], r[1]), new Pixel(r[2], r[3]));
+			downloadManager.setExtensionMapData(rows, extensionType == CADASTRAL ? cadastralInfo : trafficInfo, extensionType, false);
+		}
 		downloadManager.downloadStart();
 		mapManager.memoryRecycle();
 	}
@@ -318,6 +556,8 @@ public class KMap extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.drawColor(Color.rgb(238, 238, 232));
+		canvas.save();
+		canvas.rotate(-angle, getWidth() / 2f, getHeight() / 2f);
 		int[] r = tileRange(0);
 		double res = resolution(zoomLevel), span = TILE_SIZE * res;
 		for (int y = r[1]; y <= r[3]; y++) {
@@ -329,18 +569,69 @@ public class KMap extends View {
 				RectF cell = new RectF(left, top, left + TILE_SIZE, top + TILE_SIZE);
 				if (tile == commonUtils.NULL_IMAGE_DUMMY) {
 					canvas.drawRect(cell, noDataPaint);
-					continue;
+				} else {
+					drawTile(canvas, tile, cell);
 				}
-				try {
-					// tiles leaving the view are recycled on a worker thread
-					if (!tile.isRecycled()) canvas.drawBitmap(tile, null, cell, tilePaint);
-				} catch (RuntimeException e) {
-				}
+				Bitmap extension = extensionType < 0 ? null : mapManager.getExtensionMap(x, y);
+				if (extension != null) drawTile(canvas, extension, cell);
 			}
 		}
+		canvas.restore();
 		for (Overlay o : overlays) {
 			if (o.isVisible()) o.draw(canvas, this);
 		}
+		if (userCoord != null) {
+			Pixel p = getProjection().toPixel(userCoord);
+			drawCentred(canvas, userCircle, p);
+			canvas.save();
+			canvas.rotate(userBearing - angle, p.x, p.y);
+			drawCentred(canvas, userDirection, p);
+			canvas.restore();
+		}
+		if (measureMode != 0 && !measurePoints.isEmpty()) drawMeasure(canvas);
+	}
+
+	private void drawTile(Canvas canvas, Bitmap tile, RectF cell) {
+		try {
+			// tiles leaving the view are recycled on a worker thread
+			if (!tile.isRecycled()) canvas.drawBitmap(tile, null, cell, tilePaint);
+		} catch (RuntimeException e) {
+		}
+	}
+
+	private static void drawCentred(Canvas canvas, Drawable d, Pixel p) {
+		int w = d.getIntrinsicWidth() / 2, h = d.getIntrinsicHeight() / 2;
+		d.setBounds(p.x - w, p.y - h, p.x + w, p.y + h);
+		d.draw(canvas);
+	}
+
+	/** The measured line or area and its length or size beside the last point. */
+	private void drawMeasure(Canvas canvas) {
+		float density = getResources().getDisplayMetrics().density;
+		Projection projection = getProjection();
+		Paint line = new Paint(Paint.ANTI_ALIAS_FLAG);
+		line.setColor(Color.RED);
+		line.setStrokeWidth(3 * density);
+		line.setStyle(Paint.Style.STROKE);
+		Path path = new Path();
+		Pixel p = null;
+		for (Coord c : measurePoints) {
+			p = projection.toPixel(c);
+			if (path.isEmpty()) path.moveTo(p.x, p.y);
+			else path.lineTo(p.x, p.y);
+			canvas.drawCircle(p.x, p.y, 4 * density, line);
+		}
+		if (measureMode == 2) {
+			path.close();
+			Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
+			fill.setColor(Color.argb(64, 255, 0, 0));
+			canvas.drawPath(path, fill);
+		}
+		canvas.drawPath(path, line);
+		Paint text = new Paint(Paint.ANTI_ALIAS_FLAG);
+		text.setTextSize(14 * density);
+		text.setColor(Color.BLACK);
+		canvas.drawText(measureText(), p.x + 8 * density, p.y - 8 * density, text);
 	}
 
 	@Override
@@ -382,6 +673,7 @@ public class KMap extends View {
 		}
 		invalidate();
 		Pixel pos = new Pixel(x, y);
+		if (kind == 0 && measureMode != 0) measurePoints.add(getProjection().toCoord(pos));
 		boolean taken = false;
 		if (mapEventListener != null) {
 			taken = kind == 0 ? mapEventListener.onTouch(pos)

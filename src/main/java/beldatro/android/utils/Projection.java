@@ -27,22 +27,28 @@ public class Projection {
 	private final double resolution;
 	private final int width;
 	private final int height;
+	private final double cos;
+	private final double sin;
 
-	/** resolution is in map metres per view pixel. */
-	public Projection(double centerX, double centerY, double resolution, int width, int height) {
+	/** resolution is in map metres per view pixel; the map is turned by -angle degrees about the view's centre. */
+	public Projection(double centerX, double centerY, double resolution, int width, int height, float angle) {
 		this.centerX = centerX;
 		this.centerY = centerY;
 		this.resolution = resolution;
 		this.width = width;
 		this.height = height;
+		cos = Math.cos(Math.toRadians(angle));
+		sin = Math.sin(Math.toRadians(angle));
 	}
 
 	public Pixel toPixel(Coord c) {
-		return new Pixel(width / 2.0 + (c.x - centerX) / resolution, height / 2.0 - (c.y - centerY) / resolution);
+		double dx = (c.x - centerX) / resolution, dy = (centerY - c.y) / resolution;
+		return new Pixel(width / 2.0 + dx * cos + dy * sin, height / 2.0 - dx * sin + dy * cos);
 	}
 
 	public Coord toCoord(Pixel p) {
-		return new Coord((float) (centerX + (p.x - width / 2.0) * resolution), (float) (centerY - (p.y - height / 2.0) * resolution));
+		double x = p.x - width / 2.0, y = p.y - height / 2.0;
+		return new Coord((float) (centerX + (x * cos - y * sin) * resolution), (float) (centerY - (x * sin + y * cos) * resolution));
 	}
 
 	/** Only 1 to 9 and 9 to 1 convert; any other pair returns the coordinate unchanged. */

@@ -1,6 +1,8 @@
 package beldatro.android.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -26,10 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import beldatro.android.map.overlay.Circle;
+import beldatro.android.map.overlay.Image;
 import beldatro.android.map.overlay.Marker;
 import beldatro.android.map.overlay.MarkersLayer;
 import beldatro.android.map.overlay.Overlay;
 import beldatro.android.map.overlay.OverlayEventListener;
+import beldatro.android.map.overlay.Polygon;
 import beldatro.android.utils.Projection;
 import mapserver.MapServer;
 
@@ -86,6 +91,26 @@ public class KMapTest {
 			if (isRoad(bitmap.getPixel(0, 0)) && isRoad(bitmap.getPixel(last, last)) && isRoad(bitmap.getPixel(0, last))
 					&& isRoad(bitmap.getPixel(last, 0)) && isRoad(bitmap.getPixel(last / 2, last / 2))) return true;
 			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	/** Idles the UI until the centre of the view shows the colour r, g, b. */
+	private boolean shows(KMap map, int r, int g, int b) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			ShadowLooper.idleMainLooper();
+			Bitmap bitmap = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+			map.draw(new Canvas(bitmap));
+			int pixel = bitmap.getPixel(map.getWidth() / 2, map.getHeight() / 2);
+			if (Math.abs(Color.red(pixel) - r) < 10 && Math.abs(Color.green(pixel) - g) < 10 && Math.abs(Color.blue(pixel) - b) < 10) return true;
+			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	private boolean requested(String prefix) {
+		for (String r : server.requests) {
+			if (r.startsWith(prefix)) return true;
 		}
 		return false;
 	}
@@ -225,5 +250,177 @@ public class KMapTest {
 		Coord back = projection.transCoordination(1, 9, lonLat);
 		assertEquals(957097.7f, back.x, 1f);
 		assertEquals(1943966f, back.y, 1f);
+	}
+
+	@Test
+	public void roadSatelliteAndHybridMapsComeFromTheirProfilesUpToTheirLevels() throws Exception {
+		KMap map = map(13, 957097.7f, 1943966f, 300);
+		map.onAuthorized();
+		map.setMapResolution(1002);
+		assertTrue(shows(map, 242, 236, 222));
+		assertTrue(requested("/tiles/road_hd/L13/"));
+		assertEquals(13, map.getMaxZoomLevel());
+
+		// satellite tiles in HD come from the level above, so the map stops at 12
+		events.clear();
+		map.setSatellite(true);
+		assertEquals(12, map.getMaxZoomLevel());
+		assertEquals(12, map.getZoomLevel());
+		assertEquals("zoom false 12", events.get(0));
+		assertTrue(shows(map, 58, 90, 50));
+		assertTrue(requested("/tiles/satellite/L13/"));
+
+		// hybrid: the see-through yellow overlay merged onto the satellite tile
+		map.setHybrid(true);
+		assertTrue(map.isSatellite());
+		assertTrue(shows(map, 132, 138, 33));
+		assertTrue(requested("/tiles/hybrid_hd/L12/"));
+		map.setHybrid(false);
+		assertTrue(shows(map, 58, 90, 50));
+
+		map.setMapResolution(1000);
+		assertEquals(13, map.getMaxZoomLevel());
+		map.zoomIn();
+		assertEquals(13, map.getZoomLevel());
+		assertTrue(requested("/tiles/satellite/L13/"));
+		map.setSatellite(false);
+		assertTrue(shows(map, 242, 236, 222));
+	}
+
+	@Test
+	public void trafficOrCadastralTilesLieOverTheMapAndTrafficIsFetchedAgainOnRefresh() throws Exception {
+		KMap map = map(10, 957097.7f, 1943966f, 300);
+		map.onAuthorized();
+		map.setTraffic(true);
+		assertTrue(shows(map, 238, 158, 149));
+		server.requests.clear();
+		map.refreshTrafficMap();
+		assertTrue(shows(map, 238, 158, 149));
+		assertTrue(requested("/tiles/traffic/L10/R0000112b/C0000074d.png"));
+
+		// one extension layer: cadastral takes traffic's place, in HD from the HD set's level below
+		map.setMapResolution(1002);
+		map.setCadastral(true);
+		assertFalse(map.isTraffic());
+		assertTrue(shows(map, 207, 170, 213));
+		assertTrue(requested("/tiles/cadastral_hd/L09/"));
+		map.setCadastral(false);
+		assertTrue(shows(map, 242, 236, 222));
+	}
+
+	@Test
+	public void theMapTurnsAboutItsCentreAndIsDraggedAsItIsSeen() throws Exception {
+		KMap map = map(10, 957000f, 1944000f, 400);
+		map.setAngle(90);
+		// east is up: 100 m east of the centre is 50 px above it
+		Pixel p = map.getProjection().toPixel(new Coord(957100f, 1944000f));
+		assertEquals(200, (int) p.x);
+		assertEquals(150, (int) p.y);
+		Coord back = map.getProjection().toCoord(p);
+		assertEquals(957100f, back.x, 0.5f);
+		assertEquals(1944000f, back.y, 0.5f);
+
+		// dragged 100 px left: what lay right of the centre, 200 m south, comes to it
+		long t = SystemClock.uptimeMillis();
+		touch(map, t, t, MotionEvent.ACTION_DOWN, 300, 200);
+		touch(map, t, t + 20, MotionEvent.ACTION_MOVE, 250, 200);
+		touch(map, t, t + 40, MotionEvent.ACTION_MOVE, 200, 200);
+		touch(map, t, t + 60, MotionEvent.ACTION_UP, 200, 200);
+		assertEquals(957000f, map.getMapCenter().x, 0.5f);
+		assertEquals(1943800f, map.getMapCenter().y, 0.5f);
+
+		// turned by 45 degrees, the corners of the view still get tiles
+		map.setAngle(45);
+		map.onAuthorized();
+		assertTrue(drawsRoad(map));
+
+		map.setUserLocation(KMap.UserLocationType.TYPE_NORTH_UP_TRACE);
+		map.setAngle(30);
+		assertEquals(300, (int) map.getProjection().toPixel(new Coord(957200f, 1943800f)).x);
+	}
+
+	private void tap(KMap map, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		touch(map, t, t, MotionEvent.ACTION_DOWN, x, y);
+		touch(map, t, t + 50, MotionEvent.ACTION_UP, x, y);
+		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+	}
+
+	@Test
+	public void measuringAddsTheTappedPointsAndShowsTheLengthOrTheArea() {
+		KMap map = map(10, 957000f, 1944000f, 400);
+		events.clear();
+		map.setDistanceUIMode(true);
+		// 2 m a pixel: 300 m east, then 400 m north
+		tap(map, 100, 300);
+		tap(map, 250, 300);
+		tap(map, 250, 100);
+		assertEquals("700 m", map.measureText());
+		assertEquals(3, events.size());
+
+		// the area mode starts again from no point: a triangle of 300 m by 400 m
+		map.setSizeUIMode(true);
+		tap(map, 100, 300);
+		tap(map, 250, 300);
+		tap(map, 250, 100);
+		assertEquals("60000 m²", map.measureText());
+
+		// turning the distance mode off leaves the area mode on; turning that off ends measuring
+		map.setDistanceUIMode(false);
+		tap(map, 100, 100);
+		assertEquals("120000 m²", map.measureText());
+		map.setSizeUIMode(false);
+		tap(map, 200, 200);
+		assertEquals("0 m", map.measureText());
+	}
+
+	@Test
+	public void circlesPolygonsImagesAndLayeredMarkersTakeTheTapsInsideThem() {
+		KMap map = map(10, 957000f, 1944000f, 400);
+		final List<Overlay> tapped = new ArrayList<Overlay>();
+		OverlayEventListener listener = new OverlayEventListener() {
+			public boolean onTouch(Overlay overlay, float x, float y) { tapped.add(overlay); return false; }
+			public boolean onLongTouch(Overlay overlay, float x, float y) { return false; }
+			public boolean onDoubleTouch(Overlay overlay, float x, float y) { return false; }
+		};
+		// a circle of 100 m, 50 px, at the centre and a triangle right of it
+		Circle circle = new Circle(new Coord(957000f, 1944000f), Color.BLUE, 100);
+		circle.dispatchOverlayEvent(listener);
+		Polygon triangle = new Polygon(new Coord[] { new Coord(957200f, 1944000f), new Coord(957400f, 1944000f), new Coord(957400f, 1944200f) },
+				Color.GREEN, Color.BLACK, 2);
+		triangle.dispatchOverlayEvent(listener);
+		map.getOverlays().add(circle);
+		map.getOverlays().add(triangle);
+		events.clear();
+
+		tap(map, 240, 200);
+		tap(map, 260, 200);
+		tap(map, 380, 160);
+		tap(map, 320, 160);
+		assertEquals(List.of(circle, triangle), tapped);
+		assertEquals(2, events.size());
+
+		// an image is centred on its point; two markers stand on theirs, and the top one comes first
+		tapped.clear();
+		final Image image = new Image(new Coord(957000f, 1944200f), new ColorDrawable(Color.RED));
+		image.setIconSize(new Pixel(20, 20));
+		final Marker low = new Marker(new Coord(957000f, 1943800f));
+		final Marker high = new Marker(new Coord(957000f, 1943810f));
+		MarkersLayer layer = new MarkersLayer() {
+			protected Marker getMarker(int index) { return index == 0 ? low : index == 1 ? high : index == 2 ? image : null; }
+			protected int size() { return 3; }
+		};
+		layer.dispatchOverlayEvent(listener);
+		map.getOverlays().add(layer);
+		tap(map, 200, 105);
+		tap(map, 200, 285);
+		assertEquals(List.of(image, high), tapped);
+		assertEquals(1, layer.getFocusIndexArray()[0]);
+		assertEquals(0, layer.getFocusIndexArray()[1]);
+		tap(map, 100, 295);
+		assertNull(layer.getFocusIndexArray());
+
+		map.removeAllOverlays();
+		assertTrue(map.getOverlays().isEmpty());
 	}
 }

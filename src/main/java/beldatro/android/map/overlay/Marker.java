@@ -1,8 +1,11 @@
 package beldatro.android.map.overlay;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.OvalShape;
 
 import beldatro.android.map.Coord;
 import beldatro.android.map.KMap;
@@ -18,6 +21,14 @@ public class Marker extends Overlay {
 	private Pixel iconSize;
 	private Pixel iconOffset = new Pixel(0, 0);
 	private int opacity = 255;
+
+	/** A marker with the SDK's own icon, a red dot. */
+	public Marker(Coord point) {
+		this(point, new ShapeDrawable(new OvalShape()));
+		ShapeDrawable dot = (ShapeDrawable) icon;
+		dot.getPaint().setColor(Color.RED);
+		iconSize = new Pixel(24, 24);
+	}
 
 	public Marker(Coord point, Drawable icon) {
 		setOverlayType(6);

@@ -6,6 +6,8 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
+import java.util.Arrays;
+
 import beldatro.android.map.KMap;
 
 /**
@@ -15,6 +17,7 @@ import beldatro.android.map.KMap;
 public abstract class MarkersLayer extends Overlay {
 	private boolean enableBalloon = false;
 	private Marker balloon;
+	private int[] focusIndexArray;
 
 	public MarkersLayer() {
 		setOverlayType(7);
@@ -28,6 +31,11 @@ public abstract class MarkersLayer extends Overlay {
 	public void setEnableBalloon(boolean on) {
 		enableBalloon = on;
 		if (!on) balloon = null;
+	}
+
+	/** The indices of the items under the last tap, top-most first, or null when it hit none. */
+	public int[] getFocusIndexArray() {
+		return focusIndexArray;
 	}
 
 	@Override
@@ -64,7 +72,14 @@ public abstract class MarkersLayer extends Overlay {
 
 	@Override
 	public Overlay onTouchEvent(KMap kMap, float x, float y) {
-		Marker hit = find(kMap, x, y);
+		int size = size(), n = 0;
+		int[] hits = new int[size];
+		for (int i = size - 1; i >= 0; i--) {
+			Marker m = getMarker(i);
+			if (m != null && m.isVisible && m.onTouchEvent(kMap, x, y) != null) hits[n++] = i;
+		}
+		focusIndexArray = n == 0 ? null : Arrays.copyOf(hits, n);
+		Marker hit = n == 0 ? null : getMarker(hits[0]);
 		balloon = enableBalloon ? hit : null;
 		return hit;
 	}

@@ -35,6 +35,10 @@ public class Polyline extends Overlay {
 		this(points.toArray(new Coord[points.size()]), width, color);
 	}
 
+	public void setStrokeColor(int color) {
+		paint.setColor(color);
+	}
+
 	/** The smallest bounds holding every point. */
 	public Bounds getBound() {
 		Bounds b = null;
