@@ -213,18 +213,12 @@ public class KMapTest {
 		events.clear();
 
 		// the icon stands on its point, the view centre: x 190..210, y 170..200
-		long t = SystemClock.uptimeMillis();
-		touch(map, t, t, MotionEvent.ACTION_DOWN, 200, 190);
-		touch(map, t, t + 50, MotionEvent.ACTION_UP, 200, 190);
-		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+		tap(map, 200, 190);
 		assertEquals(1, tapped.size());
 		assertSame(marker, tapped.get(0));
 		assertTrue(events.isEmpty());
 
-		t = SystemClock.uptimeMillis();
-		touch(map, t, t, MotionEvent.ACTION_DOWN, 200, 230);
-		touch(map, t, t + 50, MotionEvent.ACTION_UP, 200, 230);
-		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+		tap(map, 200, 230);
 		assertEquals(1, tapped.size());
 		assertEquals("[touch 200,230]", events.toString());
 	}

@@ -61,25 +61,28 @@ public abstract class MarkersLayer extends Overlay {
 		canvas.drawText(b.getTitle(), box.centerX(), box.bottom - pad - text.descent(), text);
 	}
 
-	/** The top-most visible item at x,y. */
-	private Marker find(KMap kMap, float x, float y) {
-		for (int i = size() - 1; i >= 0; i--) {
-			Marker m = getMarker(i);
-			if (m != null && m.isVisible && m.onTouchEvent(kMap, x, y) != null) return m;
-		}
-		return null;
-	}
-
-	@Override
-	public Overlay onTouchEvent(KMap kMap, float x, float y) {
+	/** The indices of the visible items at x,y, top-most first. */
+	private int[] hits(KMap kMap, float x, float y) {
 		int size = size(), n = 0;
 		int[] hits = new int[size];
 		for (int i = size - 1; i >= 0; i--) {
 			Marker m = getMarker(i);
 			if (m != null && m.isVisible && m.onTouchEvent(kMap, x, y) != null) hits[n++] = i;
 		}
-		focusIndexArray = n == 0 ? null : Arrays.copyOf(hits, n);
-		Marker hit = n == 0 ? null : getMarker(hits[0]);
+		return Arrays.copyOf(hits, n);
+	}
+
+	/** The top-most visible item at x,y. */
+	private Marker find(KMap kMap, float x, float y) {
+		int[] hits = hits(kMap, x, y);
+		return hits.length == 0 ? null : getMarker(hits[0]);
+	}
+
+	@Override
+	public Overlay onTouchEvent(KMap kMap, float x, float y) {
+		int[] hits = hits(kMap, x, y);
+		focusIndexArray = hits.length == 0 ? null : hits;
+		Marker hit = hits.length == 0 ? null : getMarker(hits[0]);
 		balloon = enableBalloon ? hit : null;
 		return hit;
 	}
