@@ -25,6 +25,8 @@ public class MyService extends Service {
 
 	private final Handler handler = new Handler();
 	private JSONArray unsent = new JSONArray();
+	// its own requests, so that the shared manager's stop() (Home's GPS test) leaves them in place
+	private final GpsManager gps = new GpsManager();
 
 	private final Runnable report = new Runnable() {
 		@Override
@@ -38,7 +40,8 @@ public class MyService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		GpsManager.getInstance().Init(getApplicationContext());
-		GpsManager.getInstance().start();
+		gps.Init(getApplicationContext());
+		gps.start();
 		handler.post(report);
 	}
 
@@ -50,7 +53,7 @@ public class MyService extends Service {
 	@Override
 	public void onDestroy() {
 		handler.removeCallbacks(report);
-		GpsManager.getInstance().stop();
+		gps.stop();
 		super.onDestroy();
 	}
 
@@ -60,7 +63,6 @@ public class MyService extends Service {
 	}
 
 	void report() {
-		GpsManager gps = GpsManager.getInstance();
 		final String gpsOnOff = gps.isGPSAvailable() ? "Y" : "N";
 		if (gpsOnOff.equals("N")) {
 			Home.sendDialog();

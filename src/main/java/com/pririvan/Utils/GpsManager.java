@@ -8,8 +8,9 @@ import android.os.Bundle;
 import android.os.Looper;
 
 /**
- * One location manager for the whole app. start() asks the GPS and network providers for fixes,
- * so a last known position becomes available; getLocation() returns the newest one.
+ * The app's shared location manager (getInstance(); MyService keeps one of its own). start() asks the
+ * GPS and network providers for fixes, so a last known position becomes available; getLocation()
+ * returns the newest one. stop() removes only this manager's requests.
  */
 public class GpsManager implements LocationListener {
 

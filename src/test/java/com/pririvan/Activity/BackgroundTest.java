@@ -129,6 +129,16 @@ public class BackgroundTest {
 	}
 
 	@Test
+	public void theServiceKeepsAskingThePhoneForFixesWhileHomeResumesUntilItStops() {
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		ServiceController<MyService> service = started(MyService.class);
+		home.pause().resume();
+		assertEquals(1, shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+		service.destroy();
+		assertEquals(0, shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+	}
+
+	@Test
 	public void gpsOffIsReportedAndWarnedOfOnlyOverThisApp() throws Exception {
 		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		at(LocationManager.NETWORK_PROVIDER, 37.5, 127.0);
