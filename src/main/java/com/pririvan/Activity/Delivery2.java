@@ -510,6 +510,7 @@ public class Delivery2 extends FragmentActivity {
 						_alData.clear();
 					if(_alData2 != null)
 						_alData2.clear();
+					_Efficient.notifyDataSetChanged();
 					BaeSongGroup_no = "current";
 					btnMap.setVisibility(View.INVISIBLE);
 				} else if(!JsonDelivery.resultCode.equals("1")) {

@@ -235,6 +235,22 @@ public class DeliveryRoundTest {
 	}
 
 	@Test
+	public void finishingTheDaysLastRoundLeavesNoStopOnScreen() throws Exception {
+		first.put("IsDoneBaeSong", "Y");
+		Delivery2 list = open(Delivery2.class);
+		assertEquals(second.get("BaeSongGroup_num"), text(list, R.id.tvTitle));
+		start(list);
+		press(AlertDialog.BUTTON_NEGATIVE);
+		list.findViewById(R.id.btnEnd).performClick();
+		press(AlertDialog.BUTTON_POSITIVE);
+		JsonDelivery.resultCode = "";
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> JsonDelivery.resultCode.equals("9"));
+
+		assertEquals(0, ((ListView) list.findViewById(R.id.dslv)).getChildCount());
+	}
+
+	@Test
 	public void draggedStopsReachTheServerInTheirNewOrder() throws Exception {
 		Delivery2 list = open(Delivery2.class);
 		TextView title = (TextView) list.findViewById(R.id.tvTitle);
