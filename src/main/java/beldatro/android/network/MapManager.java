@@ -889,11 +889,14 @@ public class MapManager {
 	 * @param mapResolution	: 파라미터로 전달받음
 	 */
 	public void setExtensionMap(int x, int y, InputStream imageStream, int mapType, int mapResolution) {
-		// Stream tiles are stored only for the current extension type and resolution.
+		// Stream tiles are stored only for the current extension type and resolution. Reading the
+		// stream can outlast a switch, so they are compared again after decoding, as setMap does.
 		if (imageStream != null && this.extensionMapType == mapType && mapResolution == this.currentMapResolution) {
             Bitmap tileMap = null;
             tileMap = BitmapFactory.decodeStream(imageStream, null, extensionOpt);
-            if(tileMap != null) {
+            if(tileMap != null && (mapType != this.extensionMapType || mapResolution != this.currentMapResolution)) {
+                tileMap.recycle();
+            } else if(tileMap != null) {
                 mapTableExtension.put(x + ":" + y, tileMap);
             }
 		}

@@ -10,8 +10,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.graphics.Bitmap;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FilterInputStream;
+import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,5 +97,23 @@ public class MapManagerTest {
 		}
 		assertEquals(null, manager.getMap(20, 20));
 		assertNotNull(manager.getMap(112, 5));
+	}
+
+	@Test
+	public void anExtensionTileReadAfterItsLayerWasSwitchedIsNotKept() throws Exception {
+		MapManager manager = new MapManager(app, commonUtils, 0, 10, false, false, 256);
+		manager.setExtensionMapType(3);
+		manager.setExtensionMap(1, 1, new ByteArrayInputStream(png()), 3, 1000);
+		assertNotNull(manager.getExtensionMap(1, 1));
+
+		// the body arrives after the switch to the cadastral layer
+		manager.setExtensionMap(2, 2, new FilterInputStream(new ByteArrayInputStream(png())) {
+			@Override
+			public int read(byte[] buffer, int offset, int length) throws IOException {
+				manager.setExtensionMapType(5);
+				return super.read(buffer, offset, length);
+			}
+		}, 3, 1000);
+		assertEquals(null, manager.getExtensionMap(2, 2));
 	}
 }
