@@ -589,8 +589,8 @@ public class MapManager {
 				break;
 			} else {
 				// 가장 먼 줌레벨 한개를 표시된 줌레벨 기준으로 비교해서 삭제한다.
-				if(zoomlevel >= (levelList.length/2)-1)		FileIO.folderDelete(levelList[0].getAbsolutePath(), true);
-				else if(zoomlevel < (levelList.length/2)-1)		FileIO.folderDelete(levelList[levelList.length - 1].getAbsolutePath(), true);
+				if(zoomlevel >= levelList.length/2)		FileIO.folderDelete(levelList[0].getAbsolutePath(), true);
+				else if(zoomlevel < levelList.length/2)		FileIO.folderDelete(levelList[levelList.length - 1].getAbsolutePath(), true);
 			}
 
 			currentMemoryUsage = FileIO.checkFolderSize(localCachePath);

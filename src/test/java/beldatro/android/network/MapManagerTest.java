@@ -100,6 +100,29 @@ public class MapManagerTest {
 	}
 
 	@Test
+	public void diskPruningRemovesTheFarthestLevelAndKeepsTheOneShown() throws Exception {
+		byte[] big = new byte[150 * 1024];
+		MapManager earlier = new MapManager(app, commonUtils, 0, 11, false, true, 256);
+		for (int x = 1; x <= 3; x++) {
+			earlier.setMap(x, 1, big, null, 0, 1000);
+		}
+		// a map at level 10, the first of the two level folders; six 150 KB tiles fill 86 % of 1 MB
+		MapManager manager = new MapManager(app, commonUtils, 0, 10, false, true, 256);
+		manager.setSavingSize(1);
+		for (int x = 1; x <= 3; x++) {
+			manager.setMap(x, 1, big, null, 0, 1000);
+		}
+
+		manager.setBoundsTile(new Pixel(1, 1), new Pixel(3, 1));
+		manager.memoryRecycle();
+
+		File roadLevel11 = new File(app.getFilesDir(), "localdata/ROAD/normal/11");
+		waitFor(roadLevel11, false);
+		assertFalse(roadLevel11.exists());
+		assertTrue(new File(roadLevel10, "2_1").exists());
+	}
+
+	@Test
 	public void anExtensionTileReadAfterItsLayerWasSwitchedIsNotKept() throws Exception {
 		MapManager manager = new MapManager(app, commonUtils, 0, 10, false, false, 256);
 		manager.setExtensionMapType(3);
