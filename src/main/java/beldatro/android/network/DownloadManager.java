@@ -70,6 +70,7 @@ public class DownloadManager {
 		if(mapType == 2) {
 			isHybrid = true;
 		} else if (mapType == 5) {
+			isHybrid = false;
 			isCadastral = true;
 		}else {
 			isHybrid = false;

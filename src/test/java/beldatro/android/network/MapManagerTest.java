@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -23,7 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import beldatro.android.map.Pixel;
+import beldatro.android.network.xml.TileMapResourceInfo;
 import beldatro.android.utils.CommonUtils;
+import mapserver.MapServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -120,6 +124,33 @@ public class MapManagerTest {
 		waitFor(roadLevel11, false);
 		assertFalse(roadLevel11.exists());
 		assertTrue(new File(roadLevel10, "2_1").exists());
+	}
+
+	@Test
+	public void theCadastralTypeSetAfterTheHybridOneFetchesNoHybridTiles() throws Exception {
+		MapServer server = new MapServer();
+		System.setProperty("beldatro.tile.host", server.url());
+		try {
+			MapManager manager = new MapManager(app, commonUtils, 2, 10, false, false, 256);
+			DownloadManager downloads = new DownloadManager(new Handler(Looper.getMainLooper()), app,
+					new TileMapResourceInfo("/tiles/road", "png", "/tiles/road_hd", "png", false),
+					new TileMapResourceInfo("/tiles/satellite", "jpg", "/tiles/satellite_hd", "jpg", false),
+					new TileMapResourceInfo("/tiles/hybrid", "png", "/tiles/hybrid_hd", "png", false), manager);
+			downloads.levelChange(10);
+			downloads.setMapType(2);
+			manager.setMapType(5);
+			downloads.setMapType(5);
+			downloads.setBaseMapData(new Pixel[][] { { new Pixel(1, 1) } });
+			downloads.downloadStart();
+
+			for (int i = 0; i < 100 && manager.getMap(1, 1) == null; i++) {
+				Thread.sleep(50);
+			}
+			assertNotNull(manager.getMap(1, 1));
+			assertEquals("[/tiles/satellite/L10/R00000001/C00000001.jpg]", server.requests.toString());
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test
