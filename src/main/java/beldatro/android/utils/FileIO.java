@@ -11,19 +11,27 @@ public class FileIO {
 
 	/**
 	 * Writes only when no file exists at the path yet. An existing file is left as it is and 0 is
-	 * returned. 0 is also returned when the stream cannot be opened, and I/O errors are swallowed.
+	 * returned. 0 is also returned when the file cannot be opened or written, and a partly written
+	 * file is removed, so it is not taken for a saved one.
 	 */
 	public static int fileSave(String fileName, byte[] fileData) {
 		int saveFileSize = 0;
 		File saveFile = new File(fileName);
 		if (!saveFile.exists()) {
+			FileOutputStream fOutputStream = null;
 			try {
-				FileOutputStream fOutputStream = new FileOutputStream(saveFile);
+				fOutputStream = new FileOutputStream(saveFile);
 				saveFileSize = fileData.length;
 				fOutputStream.write(fileData);
 				fOutputStream.flush();
 				fOutputStream.close();
 			} catch (IOException e) {
+				saveFileSize = 0;
+				try {
+					if (fOutputStream != null) fOutputStream.close();
+				} catch (IOException closeError) {
+				}
+				saveFile.delete();
 			}
 		}
 		return saveFileSize;
@@ -49,13 +57,18 @@ public class FileIO {
 		if (!readFile.exists()) {
 			returnData = null;
 		} else {
+			FileInputStream fInputStream = null;
 			try {
-				FileInputStream fInputStream = new FileInputStream(readFile);
+				fInputStream = new FileInputStream(readFile);
 				returnData = new byte[fInputStream.available()];
 				fInputStream.read(returnData);
 				fInputStream.close();
 			} catch (Exception e) {
 				returnData = null;
+				try {
+					if (fInputStream != null) fInputStream.close();
+				} catch (IOException closeError) {
+				}
 			}
 		}
 		return returnData;
