@@ -300,7 +300,7 @@ public class AppServer {
 				}
 			}
 		if (total[0] == 0)
-			return new JSONObject().put("result", "0").put("message", NO_DELIVERY);
+			return new JSONObject().put("result", "0").put("message", NO_DELIVERY).put("searchResult", new JSONArray());
 		JSONArray list = new JSONArray().put(counted(new JSONObject().put("JuSunSaMaeChul_Seq", "0"), total));
 		int seq = 0;
 		for (Map.Entry<String, int[]> entry : counts.entrySet()) {
@@ -317,7 +317,7 @@ public class AppServer {
 				.put("readyCnt", String.valueOf(count[3])).put("BaeSongPer", String.format("%.1f", count[2] * 100.0 / count[0]));
 	}
 
-	/** Notices in use, newest first; no data key when there are none. */
+	/** Notices in use, newest first. */
 	JSONObject notices(int page, int limit) throws JSONException {
 		List<Map<String, String>> shown = new ArrayList<Map<String, String>>();
 		for (Map<String, String> notice : notices)
@@ -330,7 +330,7 @@ public class AppServer {
 		JSONArray data = new JSONArray();
 		for (Map<String, String> notice : shown.subList(Math.min((page - 1) * limit, shown.size()), Math.min(page * limit, shown.size())))
 			data.put(new JSONObject(notice));
-		return data.length() == 0 ? reply : reply.put("data", data);
+		return reply.put("data", data);
 	}
 
 	/** Undelivered cargo sent to the phone, with its driver's last position. */

@@ -67,8 +67,7 @@ public class JsonJusunsaChart implements Serializable{
 				}
 				else if ("searchResult".equals(strName)) {
 					Log.d("null", "data");
-					// move to value, or START_OBJECT/START_ARRAY
-					jp.nextToken();
+					// The value's START_ARRAY is read, so an empty array ends the loop at once.
 					while ((strToken = jp.nextToken()) != JsonToken.END_ARRAY) {
 						if (strToken == JsonToken.END_OBJECT|| strToken ==JsonToken.START_OBJECT)
 							continue;

@@ -54,8 +54,7 @@ public class JsonNotice implements Serializable{
 				}
 				else if ("data".equals(strName)) {
 					Log.d("null", "data");
-					// move to value, or START_OBJECT/START_ARRAY
-					jp.nextToken();
+					// The value's START_ARRAY is read, so an empty array ends the loop at once.
 					while ((strToken = jp.nextToken()) != JsonToken.END_ARRAY) {
 						if (strToken == JsonToken.END_OBJECT|| strToken ==JsonToken.START_OBJECT)
 							continue;

@@ -169,6 +169,11 @@ public class AgentAndMyPageTest {
 		View body = adapter.getChildView(0, 0, true, null, notices);
 		assertEquals("12월 31일은 오전 배송만 합니다.", ((TextView) body.findViewById(R.id.tvDescription)).getText().toString());
 		assertEquals(View.GONE, body.findViewById(R.id.llSubject).getVisibility());
+
+		server.notices.clear();
+		page.findViewById(R.id.btnNotice).performClick();
+		waitFor(() -> notices.getExpandableListAdapter() != adapter);
+		assertEquals(0, notices.getExpandableListAdapter().getGroupCount());
 	}
 
 	/** Picks a date in the dialog that the field opens. */
