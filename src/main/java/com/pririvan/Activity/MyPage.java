@@ -72,8 +72,8 @@ public class MyPage extends Activity
 	public String[][] strNoticeContent = new String[][]{new String[0]};
 
 	/**
-	 * This is static because the static EfficientAdapter reads it directly. History and settlement
-	 * loads overwrite the same list, so both lists always show the latest load.
+	 * The latest history or settlement load. Each EfficientAdapter keeps a copy of it, so the
+	 * history and settlement lists each show their own load.
 	 */
 	static ArrayList<DataDelivery> _alHistoryData = null;
 	ArrayList<DataNotice> _alNoticeData = null;
@@ -453,7 +453,7 @@ public class MyPage extends Activity
 			// branch ends in return or the break at the bottom.
 			while(mState == 1)
 			{
-				urlConnectionThread.setState(STATE_DONE);
+				setState(STATE_DONE);
 				
 				if(mode == MODE_NOTICE)
 				{
@@ -495,8 +495,8 @@ public class MyPage extends Activity
 						return;
 					}
 					
-					startDate = startDate.replace("\\.", "\\-");
-					endDate = endDate.replace("\\.", "\\-");
+					startDate = startDate.replace(".", "-");
+					endDate = endDate.replace(".", "-");
 					
 					Log.d(null, "start : " + startDate + " / end : " + endDate);
 					
@@ -538,8 +538,8 @@ public class MyPage extends Activity
 						return;
 					}
 					
-					startDate = startDate.replace("\\.", "\\-");
-					endDate = endDate.replace("\\.", "\\-");
+					startDate = startDate.replace(".", "-");
+					endDate = endDate.replace(".", "-");
 					
 					Log.d(null, "start : " + startDate + " / end : " + endDate);
 					
@@ -801,29 +801,31 @@ public class MyPage extends Activity
 	}
 	
 	/**
-	 * Static nested adapter that reads the shared static history list on every call, so it
-	 * reflects whatever was loaded last.
+	 * Static nested adapter that copies the shared static history list when it is made, so it
+	 * keeps the load it was made for.
 	 */
 	static class EfficientAdapter extends BaseAdapter
 	{
 	    LayoutInflater mInflater;
 	    Context _context;
+	    ArrayList<DataDelivery> _alData;
 	    
 	    public EfficientAdapter(Context context)
 	    {
 	    	mInflater = LayoutInflater.from(context);
 	    	_context = context;
+	    	_alData = new ArrayList<DataDelivery>(_alHistoryData);
 	    }
 	    
 		@Override
 		public int getCount()
 		{
-			return _alHistoryData.size();
+			return _alData.size();
 		}
 		@Override
 		public Object getItem(int arg0)
 		{
-			return _alHistoryData.get(arg0);
+			return _alData.get(arg0);
 		}
 		@Override
 		public long getItemId(int arg0)
@@ -844,7 +846,7 @@ public class MyPage extends Activity
 			TextView tvAmount = (TextView) convertView.findViewById(R.id.tvAmount);
 			
 			//데이터 삽입
-			DataDelivery data = _alHistoryData.get(position);
+			DataDelivery data = _alData.get(position);
 			
 			// _SangChaDatetime must contain at least two dashes. "a-b-c" shows "a" on the first
 			// line and "b-c" on the second; any text after the third part's end stays with it.

@@ -203,6 +203,8 @@ public class AgentAndMyPageTest {
 		search(page, R.id.btnSearch, R.id.lv);
 		assertEquals("8", text(page, R.id.tvItemTotal));
 		assertEquals("11,500", text(page, R.id.tvMoneyTotal));
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
+		assertTrue(server.requests.stream().anyMatch(request -> request.startsWith("getChaJuBaeSongList") && request.contains("edate=" + today)));
 		pick(page, R.id.etStartDate, Calendar.getInstance());
 		assertEquals(new java.text.SimpleDateFormat("yyyy.MM.dd").format(Calendar.getInstance().getTime()), text(page, R.id.etStartDate));
 		search(page, R.id.btnSearch, R.id.lv);
@@ -219,6 +221,9 @@ public class AgentAndMyPageTest {
 		assertEquals(View.VISIBLE, page.findViewById(R.id.tvEmpty2).getVisibility());
 		assertEquals("0", text(page, R.id.tvItemTotal2));
 		assertEquals("0", text(page, R.id.tvMoneyTotal2));
+		page.findViewById(R.id.btnList).performClick();
+		assertEquals(7, ((ListView) page.findViewById(R.id.lv)).getAdapter().getCount());
+		page.findViewById(R.id.btnCalculate).performClick();
 
 		((TextView) page.findViewById(R.id.etEndDate2)).setText("");
 		page.findViewById(R.id.btnSearch2).performClick();
