@@ -187,7 +187,7 @@ public class Inquiry extends Activity {
 	            
 	            while (mState == STATE_RUNNING)
 	            {
-	            	urlConnectionThread.setState(STATE_DONE);
+	            	setState(STATE_DONE);
 	            	
 	                String url = null;
 	                try {
