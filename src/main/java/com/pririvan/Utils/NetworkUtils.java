@@ -66,7 +66,7 @@ public class NetworkUtils {
 	public static String login(final String mb_id, final String mb_password,
 			final Context context) throws NetworkErrorException,
 			ClientProtocolException, IOException {
-		result = null;
+		final String[] result = { null };
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -150,7 +150,7 @@ public class NetworkUtils {
 				}
 
 				try {
-					result = execute(request, context);
+					result[0] = execute(request, context);
 				} catch (NetworkErrorException e) {
 					e.printStackTrace();
 				}
@@ -163,7 +163,7 @@ public class NetworkUtils {
 			e.printStackTrace();
 		}
 
-		return result;
+		return result[0];
 	}
 
 	// 차주후대기오더 List
@@ -524,7 +524,7 @@ public class NetworkUtils {
 	/**
 	 * Creates the static HttpClient with connection parameters and a
 	 * thread-safe connection manager if it does not exist yet; otherwise
-	 * replaces it with a new thread-safe client.
+	 * replaces it with a new thread-safe client that keeps its cookie store.
 	 * 
 	 * @return the static HttpClient used by this class to interact with the
 	 *         network
@@ -544,7 +544,9 @@ public class NetworkUtils {
 					new ThreadSafeClientConnManager(params, manager
 							.getSchemeRegistry()), params);
 		} else {
-			mHttpClient = getThreadSafeClient();
+			DefaultHttpClient client = getThreadSafeClient();
+			client.setCookieStore(mHttpClient.getCookieStore());
+			mHttpClient = client;
 		}
 
 		return mHttpClient;
@@ -596,7 +598,7 @@ public class NetworkUtils {
 	 */
 	public static String execute(final HttpUriRequest request)
 			throws NetworkErrorException {
-		resultString = null;
+		String resultString = null;
 		maybeCreateHttpClient();
 		CookieStore store = mHttpClient.getCookieStore();
 
@@ -667,7 +669,7 @@ public class NetworkUtils {
 
 	public static String execute(final HttpUriRequest request,
 			final Context context) throws NetworkErrorException {
-		resultString = null;
+		String resultString = null;
 		maybeCreateHttpClient();
 		CookieStore store = mHttpClient.getCookieStore();
 

@@ -138,6 +138,27 @@ public class LoginTest {
 		}
 	}
 
+	/** Home's automatic login and update check run at the same time; each request reads its own answer. */
+	@Test
+	public void requestsAtTheSameTimeEachReadTheirOwnAnswer() throws Exception {
+		NetworkUtils.login("driver1", "1234", app);
+		String[] versions = new String[1000];
+		Thread other = new Thread(() -> {
+			for (int k = 0; k < versions.length; k++)
+				try {
+					versions[k] = NetworkUtils.getAppVersion(app);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+		});
+		other.start();
+		for (int k = 0; k < versions.length; k++)
+			assertEquals("1", listCode());
+		other.join();
+		for (String version : versions)
+			assertEquals(1, new JSONObject(version).getInt("versionCode"));
+	}
+
 	@Test
 	public void deliveryListLogsInAgainWhenTheServerAnswersNotLoggedIn() throws Exception {
 		savedLoginWithAStaleSession();
