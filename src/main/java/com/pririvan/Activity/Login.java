@@ -158,7 +158,7 @@ public class Login extends Activity {
 						LoginThread loginThread;
 					
 						try{
-							if (etId.getText().toString().length() == 0 && etPassword.getText().length() == 0) {
+							if (etId.getText().toString().length() == 0 || etPassword.getText().length() == 0) {
 								// ID와 PW를 입력하세요
 								pd.dismiss();
 								MyUtils.Toast(Login.this, "ID와 PASSWORD를 입력하세요", Toast.LENGTH_SHORT);

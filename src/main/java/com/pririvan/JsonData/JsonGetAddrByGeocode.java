@@ -47,14 +47,14 @@ public class JsonGetAddrByGeocode implements Serializable{
 		   // Consumes the root START_OBJECT so the loop starts at the first field name.
 		   jp.nextToken(); 
 		   
-		   while ((strToken = jp.nextToken()) != JsonToken.END_OBJECT || !strName.equals("null") || strName != null) {
+		   while ((strToken = jp.nextToken()) != JsonToken.END_OBJECT && strToken != null) {
 			   
 				strName = jp.getCurrentName();
 
 				jp.nextToken(); // move to value, or START_OBJECT/START_ARRAY
 				if ("RESULTDATA".equals(strName)) 
 				{
-					while ((strToken = jp.nextToken()) != JsonToken.END_ARRAY  || !strName.equals("null") || strName != null) 
+					while ((strToken = jp.nextToken()) != JsonToken.END_ARRAY && strToken != null) 
 					{
 						
 						jp.nextToken();

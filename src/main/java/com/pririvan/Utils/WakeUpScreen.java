@@ -12,6 +12,9 @@ public class WakeUpScreen {
         PowerManager pm = (PowerManager) context
                 .getSystemService(Context.POWER_SERVICE);
 
+        if (wakeLock != null) {
+            release();
+        }
         wakeLock = pm.newWakeLock((PowerManager.FULL_WAKE_LOCK
                 | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE),
                 context.getClass().getName());
