@@ -413,7 +413,24 @@ public class Map extends Activity implements OverlayEventListener, MapEventListe
 		if (route == null)
 		{
 			// 경로 탐색
-			RouteSearch();
+			// (네트워크 통신은 메인 쓰레드에서 거부되므로 별도 쓰레드에서 하고 끝날 때까지 기다림)
+			Thread search = new Thread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					RouteSearch();
+				}
+			});
+			search.start();
+			try
+			{
+				search.join();
+			}
+			catch (InterruptedException e)
+			{
+				e.printStackTrace();
+			}
 		}
 
 		if (route == null)
