@@ -649,7 +649,12 @@ public class Map extends Activity implements OverlayEventListener, MapEventListe
 			@Override
 			public boolean onTouch(View v, MotionEvent event)
 			{
-				Location currentLoc = locM.getLastKnownLocation(bestProvider);
+				Location currentLoc = bestProvider == null ? null : locM.getLastKnownLocation(bestProvider);
+
+				if (currentLoc == null)
+				{
+					return true;
+				}
 
 				Projection projection = mapView.getProjection(); // getProjection set
 				// WGS84(1) -> 지도 좌표계(9)
@@ -712,7 +717,7 @@ public class Map extends Activity implements OverlayEventListener, MapEventListe
 				}
 				else
 				{
-					Location currentLoc = locM.getLastKnownLocation(bestProvider);
+					Location currentLoc = bestProvider == null ? null : locM.getLastKnownLocation(bestProvider);
 
 					if (currentLoc == null)
 					{
@@ -1027,6 +1032,7 @@ public class Map extends Activity implements OverlayEventListener, MapEventListe
 
 			if (locL != null)
 			{
+				locM.removeUpdates(locL);
 				locL = null;
 			}
 

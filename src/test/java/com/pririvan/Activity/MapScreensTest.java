@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -225,6 +226,27 @@ public class MapScreensTest {
 		assertEquals("5.6K", text(map, R.id.tvDistance));
 		assertEquals("5 분", text(map, R.id.tvTime));
 		assertFalse(map.isFinishing());
+	}
+
+	@Test
+	public void withoutAFixTheCentreButtonLeavesTheMapWhereItIs() throws Exception {
+		Map map = route("961400", "1945650");
+		Coord centre = map.mapView.getMapCenter();
+		map.findViewById(R.id.btnMapCenter).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		assertEquals(centre.x, map.mapView.getMapCenter().x, 0);
+		assertEquals(centre.y, map.mapView.getMapCenter().y, 0);
+	}
+
+	@Test
+	public void aClosedRouteMapNoLongerListensForFixes() throws Exception {
+		fix();
+		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		Intent intent = new Intent(app, Map.class).putExtra("address", "예시도 시범구 삼성로 100").putExtra("ex", "961400").putExtra("ey", "1945650");
+		ActivityController<Map> screen = Robolectric.buildActivity(Map.class, intent).setup();
+		waitFor(() -> screen.get().mapView != null && !screen.get().mapView.getOverlays().isEmpty());
+		assertFalse(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+		screen.destroy();
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
