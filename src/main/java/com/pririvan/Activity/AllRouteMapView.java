@@ -1279,7 +1279,7 @@ public class AllRouteMapView extends Activity implements OverlayEventListener, M
 		
 							Log.d(null, "bound Top : "+bounds.getTop()+" / bottom : "+ bounds.getBottom()+" / left : "+bounds.getLeft()+" / right : "+bounds.getRight());
 		
-							if(viewSelect == 0)
+							if(viewSelect == 0 && alCoord.size() > 0)
 							{
 								mapView.AnimateTo(Float.parseFloat(alCoord.get(0).ex), Float.parseFloat(alCoord.get(0).ey));
 								mapView.setZoomLevel(9);
@@ -1743,8 +1743,16 @@ public class AllRouteMapView extends Activity implements OverlayEventListener, M
 				currentX = mapCenter.getX();
 				currentY = mapCenter.getY();
 				Log.d(null, "업데이트 되어 변경된 Loc.X : "+ currentX+" /Loc.Y "+ currentY);
-				// While picking order, the redraw is skipped so picks on screen are not wiped.
+				// While picking order, the redraw is skipped so picks on screen are not wiped. Once the
+				// overlays are drawn, only the own location marker (index 1) moves, so the view and a
+				// drawn area stay.
 				if(mode == 1);
+				else if(markerlayer.size() > 1)
+				{
+					Coord me = markerlayer.getMarker(1).getPoint();
+					me.add(currentX - me.getX(), currentY - me.getY());
+					mapView.invalidate();
+				}
 				else setOverlay(currentLoc);
 			}
 		}
@@ -1766,6 +1774,15 @@ public class AllRouteMapView extends Activity implements OverlayEventListener, M
 		{
 			Log.d("null", "onStatusChacpomn.linkersnged : " + provider + " & status = " + status);
 		}
+	}
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// The location updates and the blink timer would otherwise outlive the screen.
+		if(locL != null) locM.removeUpdates(locL);
+		if(_gpsInstance != null) _gpsInstance.stop();
+		if(_timer != null) _timer.cancel();
 	}
 	@Override
 	public void onBackPressed()

@@ -35,6 +35,7 @@ import com.pririvan.R;
 import com.pririvan.Utils.NetworkUtils;
 import com.pririvan.Utils.UserPrefs;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -382,6 +383,67 @@ public class MapScreensTest {
 		tap(map.mapView, STOP2);
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("1003", shadowOf(map).getNextStartedActivity().getStringExtra("seq"));
+	}
+
+	@Test
+	public void aNewFixMovesTheDriversMarkerAndKeepsTheViewAndADrawnArea() throws Exception {
+		fix();
+		AllRouteMapView map = allStops(open(Delivery2.class));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		menu(map, 2);
+		tap(map.mapView, new Coord(961300, 1945200));
+		tap(map.mapView, new Coord(961900, 1945700));
+		int overlays = map.mapView.getOverlays().size();
+		map.mapView.setMapCenter(STOP3);
+
+		Location moved = new Location(LocationManager.GPS_PROVIDER);
+		moved.setLatitude(37.51);
+		moved.setLongitude(127.01);
+		moved.setTime(System.currentTimeMillis());
+		ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(moved);
+		Coord there = map.mapView.getProjection().transCoordination(1, 9, new Coord(127.01f, 37.51f));
+		waitFor(() -> Math.abs(map.markerlayer.getMarker(1).getPoint().x - there.x) < 1);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(there.x, map.markerlayer.getMarker(1).getPoint().x, 1);
+		assertEquals(there.y, map.markerlayer.getMarker(1).getPoint().y, 1);
+		assertEquals(STOP3.x, map.mapView.getMapCenter().x, 1);
+		assertEquals(overlays, map.mapView.getOverlays().size());
+	}
+
+	@Test
+	public void aClosedAllStopsMapStopsItsFixesAndItsBlinking() throws Exception {
+		fix();
+		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		Delivery2 list = open(Delivery2.class);
+		List<Object> before = new ArrayList<Object>(shadowOf(locations).getLocationUpdateListeners());
+		list.findViewById(R.id.btnMap).performClick();
+		ActivityController<AllRouteMapView> screen = Robolectric.buildActivity(AllRouteMapView.class, shadowOf(list).getNextStartedActivity()).setup();
+		waitFor(() -> screen.get().markerlayer.size() > 0);
+		Marker driver = screen.get().markerlayer.getMarker(1);
+		screen.destroy();
+		assertEquals(before, new ArrayList<Object>(shadowOf(locations).getLocationUpdateListeners()));
+
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper();
+		boolean shown = driver.isVisible();
+		for (int i = 0; i < 30; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+			assertEquals(shown, driver.isVisible());
+		}
+	}
+
+	@Test
+	public void aListWhoseStopsAllLackCoordinatesListsThemAsMissing() throws Exception {
+		fix();
+		for (int row = 1; row <= 4; row++) {
+			server.rows.get(row).put("EndAddressPosX", "");
+			server.rows.get(row).put("EndAddressPosY", "");
+		}
+		AllRouteMapView map = allStops(open(Delivery2.class));
+		assertEquals("", stops(map));
+		assertEquals("표시되지않은 배송지 4 건 확인", text(map, R.id.btnTop));
 	}
 
 	@Test
