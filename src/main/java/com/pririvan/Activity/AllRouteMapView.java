@@ -222,7 +222,7 @@ public class AllRouteMapView extends Activity implements OverlayEventListener, M
 						String orgIdx = _alDRS.get(j).originalDataIndex;
 						String index = _alDRS.get(j).Index;
 						Log.d(null, "i : "+i+" / j : "+j+" / _alTempData.get(i).Index : "+_alTempData.get(i).Index.get(0)+" / orgIndex : "+orgIdx+" / index : "+index+" / count : "+count);
-						if(_alTempData.get(i).Index.get(0).equals(orgIdx))
+						if(String.format("%s", i).equals(orgIdx))
 						{
 							Log.d(null, "in : orgIdx : "+orgIdx+" / index : "+index);
 							_alTempData.get(Integer.parseInt(orgIdx)).Index.set(0, index);
@@ -268,10 +268,11 @@ public class AllRouteMapView extends Activity implements OverlayEventListener, M
 			String result = "";
 			try
 			{
-				// Sends the seq list in the new order. A network error is only printed, and the
-				// local list keeps the new order anyway.
+				// Sends the seq list in the new order. When no answer comes back the user is told
+				// that the order was not sent; the local list keeps the new order anyway.
 				result = NetworkUtils.setChaJuBaeSongOrder(BaeSongGroup_no, strArr, _this);
 				Log.d(null, "Result : "+result);
+				if(result == null) Toast.makeText(_this, "네트워크 오류로 배송순서를 저장하지 못했습니다.", Toast.LENGTH_SHORT).show();
 			} 
 			catch (NetworkErrorException e)
 			{

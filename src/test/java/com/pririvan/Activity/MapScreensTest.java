@@ -365,6 +365,29 @@ public class MapScreensTest {
 	}
 
 	@Test
+	public void aPickAfterAStopMissingFromTheMapGoesFirstAndAnUnsentOrderIsTold() throws Exception {
+		fix();
+		for (int row = 1; row <= 2; row++) {
+			server.rows.get(row).put("EndAddressPosX", "");
+			server.rows.get(row).put("EndAddressPosY", "");
+		}
+		AllRouteMapView map = allStops(open(Delivery2.class));
+		assertEquals("961800 953300", stops(map));
+		menu(map, 1);
+		tap(map.mapView, STOP3);
+		map.findViewById(R.id.btnListChangeConfirm).performClick();
+		waitFor(() -> stops(map).startsWith("953300"));
+		assertTrue(server.requests.toString().contains("data=1004|1003}"));
+		assertEquals("953300 961800", stops(map));
+
+		menu(map, 1);
+		tap(map.mapView, STOP2);
+		server.stop();
+		map.findViewById(R.id.btnListChangeConfirm).performClick();
+		assertEquals("네트워크 오류로 배송순서를 저장하지 못했습니다.", toast());
+	}
+
+	@Test
 	public void aFullyPickedOrderIsSentAndItsStopsOpenTheirOwnDetails() throws Exception {
 		fix();
 		Delivery2 list = open(Delivery2.class);
