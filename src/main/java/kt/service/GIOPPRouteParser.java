@@ -492,6 +492,7 @@ public class GIOPPRouteParser extends DefaultHandler {
 			isParseToDatagroup = false;
 		} else if(localName.equalsIgnoreCase("resdata")) {
 			parsedValue.add(pRouteInfoResult);
+			pRouteInfoResult = new PRouteInfoList();
 		}
 		
 		if(isParse == true) {

@@ -272,8 +272,8 @@ public class GIOPSRouteParser extends DefaultHandler {
 			}
 		}
 		else if (localName.equalsIgnoreCase("resdata")) {
-			// All accumulated lists go into the single routeInfoObj instance, and that instance is
-			// added to the result on every resdata end.
+			// The lists gathered in this block go into its own routeInfoObj, and the next block
+			// starts a new object, lists and MBR.
 			routeInfoObj.setRouteMBR(linkMBR);
 			routeInfoObj.setRouteLinkList(routeLink);
 			routeInfoObj.setLinkVersion(linkVer);
@@ -284,6 +284,10 @@ public class GIOPSRouteParser extends DefaultHandler {
 			routeInfoObj.setCoordType(coordType);
 			
 			parsedValue.add(routeInfoObj);
+			routeInfoObj = new SRouteInfo();
+			routeLink = new ArrayList<RouteLink>();
+			routeGuide = new ArrayList<SRouteGuide>();
+			linkMBR = new Bounds(0.0f, 0.0f, 0.0f, 0.0f);
 		}
 		
 		if (isParse)
