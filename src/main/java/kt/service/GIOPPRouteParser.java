@@ -220,15 +220,15 @@ public class GIOPPRouteParser extends DefaultHandler {
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		
 		if(isParse) {
-			// Each chunk is trimmed on its own, so a value delivered in pieces loses its inner
-			// whitespace: "A " followed by "B" gives "AB".
-			String tagValue = new String(ch, start, length).trim();
+			// Chunks are appended as they come, so a value delivered in pieces keeps its inner
+			// whitespace; the whole value is trimmed at its end tag.
+			String tagValue = new String(ch, start, length);
 			
 		    if(tagValue != null && tagValue.length() > 0) {
 		    	currentTagValue.append(tagValue);
 			}
 		} else if(isCommonDataParse) {
-			String tagValue = new String(ch, start, length).trim();
+			String tagValue = new String(ch, start, length);
 			
 		    if(tagValue != null && tagValue.length() > 0) {
 		    	currentTagValue.append(tagValue);
@@ -240,7 +240,7 @@ public class GIOPPRouteParser extends DefaultHandler {
 		String tagValue = null;
 	
 		if(currentTagValue != null) {
-			tagValue = currentTagValue.toString();
+			tagValue = currentTagValue.toString().trim();
 		}
 		
 		if(localName.equalsIgnoreCase("bus")) {
@@ -503,7 +503,7 @@ public class GIOPPRouteParser extends DefaultHandler {
 			// A common tag seen again overwrites its earlier value. NO inside a group is a route's
 			// number, not the header's, so it is left out.
 			if(!currentTag.equals("NO") || !(isParseToBus || isParseToSubway || isParseToBoth || isParseToRecommend))
-				commonInfo.put(currentTag, currentTagValue.toString());
+				commonInfo.put(currentTag, currentTagValue.toString().trim());
 			
 			isCommonDataParse = false;
 		}

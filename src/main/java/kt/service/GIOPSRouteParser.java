@@ -137,8 +137,9 @@ public class GIOPSRouteParser extends DefaultHandler {
 	
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		if (isParse || isCommonDataParse) {
-			// Each chunk is trimmed before it is appended, so whitespace-only chunks add nothing.
-			String tagValue = (new String(ch, start, length)).trim();
+			// Chunks are appended as they come, so a value delivered in pieces keeps its inner
+			// spaces; the whole value is trimmed at its end tag.
+			String tagValue = (new String(ch, start, length));
 			
 			if (tagValue != null && tagValue.length() > 0)
 				currentTagValue.append(tagValue);
@@ -149,7 +150,7 @@ public class GIOPSRouteParser extends DefaultHandler {
 		String tagValue = null;
 		
 		if (currentTagValue != null)
-			tagValue = currentTagValue.toString();
+			tagValue = currentTagValue.toString().trim();
 		
 		// x and y apply to the coord created when the enclosing data element started. Non-numeric
 		// text throws NumberFormatException, which ends the parse.
@@ -295,7 +296,7 @@ public class GIOPSRouteParser extends DefaultHandler {
 	
 		if (isCommonDataParse) {
 			// A repeated common tag overwrites the earlier value.
-			commonInfo.put(currentTag, currentTagValue.toString());
+			commonInfo.put(currentTag, currentTagValue.toString().trim());
 			isCommonDataParse = false;
 		}
 		

@@ -64,7 +64,7 @@ public class GIOPXmlParser extends DefaultHandler {
 	
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		if (isParse || isCommonDataParse) {
-			String tagValue = (new String(ch, start, length)).trim();
+			String tagValue = (new String(ch, start, length));
 			
 			if (tagValue != null && tagValue.length() > 0)
 				temporaryTagValue.append(tagValue);
@@ -89,13 +89,13 @@ public class GIOPXmlParser extends DefaultHandler {
 		if (isParse) {
 			// Keyed values seen with no open map are discarded.
 			if (temporaryValue != null)
-				temporaryValue.put(currentTag, temporaryTagValue.toString());
+				temporaryValue.put(currentTag, temporaryTagValue.toString().trim());
 			
 			isParse = false;
 		}
 		
 		if (isCommonDataParse) {
-			commonInfo.put(currentTag, temporaryTagValue.toString());
+			commonInfo.put(currentTag, temporaryTagValue.toString().trim());
 			isCommonDataParse = false;
 		}
 		
