@@ -63,7 +63,8 @@ public class SearchRoute extends BaseXML{
 	
 	/**
 	 * Allows 5 seconds to connect and 5 to read, and decodes the body as UTF-8 whatever the
-	 * response declares. Network and parse errors reach the caller, as for the other requests.
+	 * response declares. Network and parse errors reach the caller, as for the other requests; the
+	 * connection is closed either way.
 	 */
 	protected void connect(String url, DefaultHandler handler) throws Exception
 	{
@@ -75,8 +76,12 @@ public class SearchRoute extends BaseXML{
 		connection.setReadTimeout(5000);
 		connection.connect();
 		
-		InputSource source = new InputSource(new InputStreamReader(connection.getInputStream(), "UTF-8"));
-		parser.parse(source, handler);
+		try{
+			InputSource source = new InputSource(new InputStreamReader(connection.getInputStream(), "UTF-8"));
+			parser.parse(source, handler);
+		}finally{
+			connection.disconnect();
+		}
 	}
 	
 	/**
