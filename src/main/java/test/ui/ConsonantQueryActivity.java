@@ -57,7 +57,11 @@ public class ConsonantQueryActivity extends Activity {
 
 	public void queryStart(View v) {
 
-		getParam(typeValue);
+		try {
+			getParam(typeValue);
+		} catch (NumberFormatException e) {
+			Toast.makeText(this, "number Error:" + e.getMessage(), Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	/**
@@ -94,8 +98,8 @@ public class ConsonantQueryActivity extends Activity {
 
 			tempValue = getExtractParam(paramlist);
 			returnIntent.putExtra("consonant", tempValue.get("consonant"));
-			// Coordinate fields must hold text Float.parseFloat accepts. They travel as float
-			// extras, e.g. "928054" becomes 928054.0f.
+			// Coordinate fields must hold text Float.parseFloat accepts, or queryStart shows a toast
+			// and the form stays open. They travel as float extras, e.g. "928054" becomes 928054.0f.
 			returnIntent.putExtra("minX", Float.parseFloat(tempValue.get("minX")));
 			returnIntent.putExtra("minY", Float.parseFloat(tempValue.get("minY")));
 			returnIntent.putExtra("maxX", Float.parseFloat(tempValue.get("maxX")));

@@ -55,7 +55,11 @@ public class NameQueryActivity extends Activity{
 	
 	//Listener
 	public void queryStart(View view){
-		getParam(typeValue);
+		try {
+			getParam(typeValue);
+		} catch (NumberFormatException e) {
+			Toast.makeText(this, "number Error:" + e.getMessage(), Toast.LENGTH_SHORT).show();
+		}
 	}
 	
 	/**
@@ -95,8 +99,8 @@ public class NameQueryActivity extends Activity{
 		case 101:
 			returnMap = this.getExtractParam(paramlist);
 			returnIntent.putExtra("name", returnMap.get("name"));
-			// Float.parseFloat throws on empty or non-numeric text, so the activity does not
-			// finish with a result.
+			// Float.parseFloat throws on empty or non-numeric text, so queryStart shows a toast and
+			// the form stays open.
 			returnIntent.putExtra("minX", Float.parseFloat(returnMap.get("minX")));
 			returnIntent.putExtra("minY", Float.parseFloat(returnMap.get("minY")));
 			returnIntent.putExtra("maxX", Float.parseFloat(returnMap.get("maxX")));
@@ -120,7 +124,8 @@ public class NameQueryActivity extends Activity{
 			returnIntent.putExtra("name", returnMap.get("name"));
 			returnIntent.putExtra("x", Float.parseFloat(returnMap.get("x")));
 			returnIntent.putExtra("y", Float.parseFloat(returnMap.get("y")));
-			// The radius must be a whole number. "5000" gives 5000, while "5000.5" throws.
+			// The radius must be a whole number. "5000" gives 5000, while "5000.5" throws and is
+			// refused with the same toast.
 			returnIntent.putExtra("radius", Integer.parseInt(returnMap.get("radius")));
 			break;
 		case 105:

@@ -63,7 +63,11 @@ public class TelNumberQueryActivity extends Activity {
 	}
 
 	public void queryStart(View view) {
-		getParam(typeValue);
+		try {
+			getParam(typeValue);
+		} catch (NumberFormatException e) {
+			Toast.makeText(this, "number Error:" + e.getMessage(), Toast.LENGTH_SHORT).show();
+		}
 
 	}
 
@@ -100,7 +104,8 @@ public class TelNumberQueryActivity extends Activity {
 
 		// Keys read here must match the labels given in initUI exactly. A missing key gives null,
 		// and Float.parseFloat(null) throws NullPointerException. Empty or non-numeric text throws
-		// NumberFormatException before setResult is reached. An unmatched type skips every case,
+		// NumberFormatException before setResult is reached, which queryStart shows as a toast
+		// while the form stays open. An unmatched type skips every case,
 		// so only optional values are returned.
 		switch (typeValue) {
 		case 401:

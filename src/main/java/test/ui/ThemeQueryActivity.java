@@ -64,7 +64,11 @@ public class ThemeQueryActivity extends Activity {
 	}
 
 	public void queryStart(View view) {
-		getParam(typeValue);
+		try {
+			getParam(typeValue);
+		} catch (NumberFormatException e) {
+			Toast.makeText(this, "number Error:" + e.getMessage(), Toast.LENGTH_SHORT).show();
+		}
 
 	}
 
@@ -101,8 +105,8 @@ public class ThemeQueryActivity extends Activity {
 
 		// Every key fetched here must equal a label from initUI. A missing key yields null;
 		// Float.parseFloat(null) throws NullPointerException, and blank or non-numeric text throws
-		// NumberFormatException, both before setResult. A type with no case returns only the
-		// optional values.
+		// NumberFormatException, both before setResult; queryStart shows the latter as a toast and
+		// the form stays open. A type with no case returns only the optional values.
 		switch (typeValue) {
 		case 301:
 			params = getExtractParam(paramlist);

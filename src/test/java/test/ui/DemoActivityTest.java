@@ -96,12 +96,18 @@ public class DemoActivityTest {
 	/** Fills the rows of the form the chooser opened (key, value, ...), presses its button and hands the result back. */
 	Activity submit(String... rows) throws Exception {
 		ShadowActivity.IntentForResult started = shadowOf(demo).getNextStartedActivityForResult();
+		Activity form = fill(started, rows);
+		shadowOf(demo).receiveResult(started.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+		return form;
+	}
+
+	/** Opens the form started for a result, fills its rows (key, value, ...) and presses its button. */
+	static Activity fill(ShadowActivity.IntentForResult started, String... rows) throws Exception {
 		Activity form = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class),
 				started.intent).setup().get();
 		for (int i = 0; i < rows.length; i += 2)
 			row(form.getWindow().getDecorView(), rows[i]).setText(rows[i + 1]);
 		button(form.getWindow().getDecorView()).performClick();
-		shadowOf(demo).receiveResult(started.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
 		return form;
 	}
 
@@ -240,6 +246,25 @@ public class DemoActivityTest {
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("searchException"));
 		assertEquals("searchException:107=" + requests() + ":resultCnt is over 100", ShadowToast.getTextOfLatestToast());
 		assertEquals(List.of("1", "2"), titles());
+	}
+
+	@Test
+	public void formsRefuseABlankOrBrokenNumberWithAToastAndStayOpen() throws Exception {
+		String[][] cases = { { "101", "minX", "", "928054" }, { "204", "radius", "5000.5", "5000" }, { "305", "y", "abc", "1950107" },
+				{ "404", "radius", "", "5000" } };
+		int[] buttons = { R.id.intent14, R.id.intent15, R.id.intent16, R.id.intent17 };
+		for (int i = 0; i < cases.length; i++) {
+			int type = Integer.parseInt(cases[i][0]);
+			choose(buttons[i], type);
+			ShadowActivity.IntentForResult started = shadowOf(demo).getNextStartedActivityForResult();
+			Activity form = fill(started, cases[i][1], cases[i][2]);
+			assertFalse(cases[i][0], form.isFinishing());
+			assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("number Error:"));
+			row(form.getWindow().getDecorView(), cases[i][1]).setText(cases[i][3]);
+			button(form.getWindow().getDecorView()).performClick();
+			assertTrue(form.isFinishing());
+			assertEquals(type, shadowOf(form).getResultCode());
+		}
 	}
 
 	/** The view pixel of the map coordinate x, y. */
