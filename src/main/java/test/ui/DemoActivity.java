@@ -673,19 +673,19 @@ public class DemoActivity extends Activity implements View.OnClickListener,
 						// "955000,1944000;956000,1944000;956000,1945000" gives three Coords.
 						// String.split drops trailing empty strings, so a final ";" is harmless. A
 						// null or empty extra, a pair without a comma or a non-numeric part throws
-						// outside the try and ends the thread with no toast.
-						String[] polygon = polygonRaw.split(";");
-						Coord[] polygonPoints = new Coord[polygon.length];
-						for(int i = 0, length = polygon.length; i < length; i++)
-						{
-							String[] polygonCoord = polygon[i].split(",");
-							// Only the first two comma-separated parts are read. Any further part
-							// of a pair is ignored.
-							float x = Float.parseFloat(polygonCoord[0]);
-							float y = Float.parseFloat(polygonCoord[1]);
-							polygonPoints[i] = new Coord(x, y);
-						}
+						// inside the try and ends the run with an "Exception:" toast.
 						try {
+							String[] polygon = polygonRaw.split(";");
+							Coord[] polygonPoints = new Coord[polygon.length];
+							for(int i = 0, length = polygon.length; i < length; i++)
+							{
+								String[] polygonCoord = polygon[i].split(",");
+								// Only the first two comma-separated parts are read. Any further part
+								// of a pair is ignored.
+								float x = Float.parseFloat(polygonCoord[0]);
+								float y = Float.parseFloat(polygonCoord[1]);
+								polygonPoints[i] = new Coord(x, y);
+							}
 							response = manager.queryPolyByName(name, polygonPoints, optionalParameter);
 						} catch (SearchException e) {
 							StringBuffer errmsg = new StringBuffer("searchException:");
@@ -957,16 +957,16 @@ public class DemoActivity extends Activity implements View.OnClickListener,
 						ResponseData response = null;
 						// lineString uses the same "x,y;x,y" form and the same parse rules as the
 						// polygon extra. The loop bound linePoints.length equals linePoint.length.
-						String[] linePoint = lineRaw.split(";");
-						Coord[] linePoints = new Coord[linePoint.length];
-						for(int i = 0, length = linePoints.length; i < length; i++)
-						{
-							String[] polygonCoord = linePoint[i].split(",");
-							float x = Float.parseFloat(polygonCoord[0]);
-							float y = Float.parseFloat(polygonCoord[1]);
-							linePoints[i] = new Coord(x, y);
-						}
 						try {
+							String[] linePoint = lineRaw.split(";");
+							Coord[] linePoints = new Coord[linePoint.length];
+							for(int i = 0, length = linePoints.length; i < length; i++)
+							{
+								String[] polygonCoord = linePoint[i].split(",");
+								float x = Float.parseFloat(polygonCoord[0]);
+								float y = Float.parseFloat(polygonCoord[1]);
+								linePoints[i] = new Coord(x, y);
+							}
 							response = manager.queryLineByName(name, linePoints, optionalParameter);
 						} catch (SearchException e) {
 							StringBuffer errmsg = new StringBuffer("searchException:");
@@ -1241,16 +1241,16 @@ public class DemoActivity extends Activity implements View.OnClickListener,
 						
 						
 						ResponseData response = null;
-						String[] polygon = polygonRaw.split(";");
-						Coord[] polygonPoints = new Coord[polygon.length];
-						for(int i = 0, length = polygon.length; i < length; i++)
-						{
-							String[] polygonCoord = polygon[i].split(",");
-							float x = Float.parseFloat(polygonCoord[0]);
-							float y = Float.parseFloat(polygonCoord[1]);
-							polygonPoints[i] = new Coord(x, y);
-						}
 						try {
+							String[] polygon = polygonRaw.split(";");
+							Coord[] polygonPoints = new Coord[polygon.length];
+							for(int i = 0, length = polygon.length; i < length; i++)
+							{
+								String[] polygonCoord = polygon[i].split(",");
+								float x = Float.parseFloat(polygonCoord[0]);
+								float y = Float.parseFloat(polygonCoord[1]);
+								polygonPoints[i] = new Coord(x, y);
+							}
 							response = manager.queryPolyByConsonant(name, polygonPoints, optionalParameter);
 						} catch (SearchException e) {
 							StringBuffer errmsg = new StringBuffer("searchException:");
@@ -1519,16 +1519,16 @@ public class DemoActivity extends Activity implements View.OnClickListener,
 						
 						
 						ResponseData response = null;
-						String[] linePoint = lineRaw.split(";");
-						Coord[] linePoints = new Coord[linePoint.length];
-						for(int i = 0, length = linePoints.length; i < length; i++)
-						{
-							String[] polygonCoord = linePoint[i].split(",");
-							float x = Float.parseFloat(polygonCoord[0]);
-							float y = Float.parseFloat(polygonCoord[1]);
-							linePoints[i] = new Coord(x, y);
-						}
 						try {
+							String[] linePoint = lineRaw.split(";");
+							Coord[] linePoints = new Coord[linePoint.length];
+							for(int i = 0, length = linePoints.length; i < length; i++)
+							{
+								String[] polygonCoord = linePoint[i].split(",");
+								float x = Float.parseFloat(polygonCoord[0]);
+								float y = Float.parseFloat(polygonCoord[1]);
+								linePoints[i] = new Coord(x, y);
+							}
 							response = manager.queryLineByConsonant(name, linePoints, optionalParameter);
 						} catch (SearchException e) {
 							StringBuffer errmsg = new StringBuffer("searchException:");
@@ -1733,16 +1733,16 @@ public class DemoActivity extends Activity implements View.OnClickListener,
 						
 						
 						ResponseData response = null;
-						String[] polygon = polygonRaw.split(";");
-						Coord[] polygonPoints = new Coord[polygon.length];
-						for(int i = 0, length = polygon.length; i < length; i++)
-						{
-							String[] polygonCoord = polygon[i].split(",");
-							float x = Float.parseFloat(polygonCoord[0]);
-							float y = Float.parseFloat(polygonCoord[1]);
-							polygonPoints[i] = new Coord(x, y);
-						}
 						try {
+							String[] polygon = polygonRaw.split(";");
+							Coord[] polygonPoints = new Coord[polygon.length];
+							for(int i = 0, length = polygon.length; i < length; i++)
+							{
+								String[] polygonCoord = polygon[i].split(",");
+								float x = Float.parseFloat(polygonCoord[0]);
+								float y = Float.parseFloat(polygonCoord[1]);
+								polygonPoints[i] = new Coord(x, y);
+							}
 							response = manager.queryPolyByTheme(name, polygonPoints, optionalParameter);
 						} catch (SearchException e) {
 							StringBuffer errmsg = new StringBuffer("searchException:");
@@ -2011,16 +2011,16 @@ public class DemoActivity extends Activity implements View.OnClickListener,
 						
 						
 						ResponseData response = null;
-						String[] linePoint = lineRaw.split(";");
-						Coord[] linePoints = new Coord[linePoint.length];
-						for(int i = 0, length = linePoints.length; i < length; i++)
-						{
-							String[] polygonCoord = linePoint[i].split(",");
-							float x = Float.parseFloat(polygonCoord[0]);
-							float y = Float.parseFloat(polygonCoord[1]);
-							linePoints[i] = new Coord(x, y);
-						}
 						try {
+							String[] linePoint = lineRaw.split(";");
+							Coord[] linePoints = new Coord[linePoint.length];
+							for(int i = 0, length = linePoints.length; i < length; i++)
+							{
+								String[] polygonCoord = linePoint[i].split(",");
+								float x = Float.parseFloat(polygonCoord[0]);
+								float y = Float.parseFloat(polygonCoord[1]);
+								linePoints[i] = new Coord(x, y);
+							}
 							response = manager.queryLineByTheme(name, linePoints, optionalParameter);
 						} catch (SearchException e) {
 							StringBuffer errmsg = new StringBuffer("searchException:");
@@ -2278,16 +2278,16 @@ public class DemoActivity extends Activity implements View.OnClickListener,
 						
 						
 						ResponseData response = null;
-						String[] polygon = polygonRaw.split(";");
-						Coord[] polygonPoints = new Coord[polygon.length];
-						for(int i = 0, length = polygon.length; i < length; i++)
-						{
-							String[] polygonCoord = polygon[i].split(",");
-							float x = Float.parseFloat(polygonCoord[0]);
-							float y = Float.parseFloat(polygonCoord[1]);
-							polygonPoints[i] = new Coord(x, y);
-						}
 						try {
+							String[] polygon = polygonRaw.split(";");
+							Coord[] polygonPoints = new Coord[polygon.length];
+							for(int i = 0, length = polygon.length; i < length; i++)
+							{
+								String[] polygonCoord = polygon[i].split(",");
+								float x = Float.parseFloat(polygonCoord[0]);
+								float y = Float.parseFloat(polygonCoord[1]);
+								polygonPoints[i] = new Coord(x, y);
+							}
 							response = manager.queryPolyByTelNo(name, polygonPoints, optionalParameter);
 						} catch (SearchException e) {
 							StringBuffer errmsg = new StringBuffer("searchException:");
@@ -2682,11 +2682,6 @@ public class DemoActivity extends Activity implements View.OnClickListener,
 				        String[] keys= returnData.getStringArrayExtra("keys");
 				        String[] values= returnData.getStringArrayExtra("values");
 			        
-						// Here x and y arrive as strings and are parsed outside the try. A missing
-						// or non-numeric value throws and ends the thread without a toast.
-						float x = Float.parseFloat(returnData.getStringExtra("x"));
-						float y = Float.parseFloat(returnData.getStringExtra("y"));
-						
 						optionalParameter = new HashMap<String, String>();
 						for(int i = 0, length = keys.length; i<length; i++) {
 							if(!(values[i] == null || values[i].length() <= 0)) {
@@ -2698,6 +2693,10 @@ public class DemoActivity extends Activity implements View.OnClickListener,
 						ResponseData response = null;
 						
 						try {
+							// Here x and y arrive as strings and are parsed inside the try. A missing
+							// or non-numeric value throws and ends the run with an "Exception:" toast.
+							float x = Float.parseFloat(returnData.getStringExtra("x"));
+							float y = Float.parseFloat(returnData.getStringExtra("y"));
 							response = manager.rgecode(x, y, optionalParameter);
 						} catch (SearchException e) {
 							StringBuffer errmsg = new StringBuffer("searchException:");
@@ -2901,27 +2900,27 @@ public class DemoActivity extends Activity implements View.OnClickListener,
 				break;
 			}
 			break;
-		// Cases 601 and 602 do not switch on resultCode. Whatever the child returned, the run
-		// starts and reads its extras from returnData.
+		// Cases 601 and 602 do not switch on resultCode. Case 601 always comes from its dialog, and
+		// case 602 starts its run only when the route screen returned a result (602), not when it
+		// was cancelled.
 		case 601: //ConvertCoord 추출단
 
 			th = new Runnable() {
 				
 				public void run(){
 					
-					// x, y and both coordinate types arrive as strings from the dialog fields.
-					// They are parsed outside the try, so a blank or non-numeric field throws
-					// NumberFormatException and ends the thread without a toast. inCoordType and
-					// outCoordType must be whole numbers.
-					float x = Float.parseFloat(returnData.getStringExtra("x"));
-					float y = Float.parseFloat(returnData.getStringExtra("y"));
-					int inCoordType = Integer.parseInt(returnData.getStringExtra("inCoordType"));
-					int outCoordType = Integer.parseInt(returnData.getStringExtra("outCoordType"));
-					
 	
 					ResponseData response = null;
 					
 					try {
+						// x, y and both coordinate types arrive as strings from the dialog fields.
+						// They are parsed inside the try, so a blank or non-numeric field throws
+						// NumberFormatException and ends the run with an "Exception:" toast.
+						// inCoordType and outCoordType must be whole numbers.
+						float x = Float.parseFloat(returnData.getStringExtra("x"));
+						float y = Float.parseFloat(returnData.getStringExtra("y"));
+						int inCoordType = Integer.parseInt(returnData.getStringExtra("inCoordType"));
+						int outCoordType = Integer.parseInt(returnData.getStringExtra("outCoordType"));
 						response = manager.convertCoord(x, y, inCoordType, outCoordType);
 					} catch (SearchException e) {
 						StringBuffer errmsg = new StringBuffer("searchException:");
@@ -2981,18 +2980,10 @@ public class DemoActivity extends Activity implements View.OnClickListener,
 			};
 			break;
 		case 602: //SearchRoute 추출단
-			
+			if (resultCode != requestCode) break;
 			th = new Runnable() {
 				
 				public void run(){
-					// Start and end points come as strings under SX, SY, EX and EY. They follow
-					// the same parse rule as case 601: a missing or non-numeric value throws
-					// before the try.
-					float sx = Float.parseFloat(returnData.getStringExtra("SX"));
-					float sy = Float.parseFloat(returnData.getStringExtra("SY"));
-					float ex = Float.parseFloat(returnData.getStringExtra("EX"));
-					float ey = Float.parseFloat(returnData.getStringExtra("EY"));
-					
 					String[] keys= returnData.getStringArrayExtra("keys");
 			        String[] values= returnData.getStringArrayExtra("values");
 			        
@@ -3009,6 +3000,13 @@ public class DemoActivity extends Activity implements View.OnClickListener,
 					ResponseData response = null;
 					
 					try {
+						// Start and end points come as strings under SX, SY, EX and EY. They follow
+						// the same parse rule as case 601: a missing or non-numeric value throws
+						// inside the try.
+						float sx = Float.parseFloat(returnData.getStringExtra("SX"));
+						float sy = Float.parseFloat(returnData.getStringExtra("SY"));
+						float ex = Float.parseFloat(returnData.getStringExtra("EX"));
+						float ey = Float.parseFloat(returnData.getStringExtra("EY"));
 						response = manager.searchRoute(sx, sy, ex, ey, optionalParameter);
 					} catch (SearchException e) {
 						StringBuffer errmsg = new StringBuffer("searchException:");
@@ -3142,7 +3140,7 @@ public class DemoActivity extends Activity implements View.OnClickListener,
 		
 		// When requestCode or resultCode matches no case, th stays null. A Thread built with a
 		// null Runnable runs nothing, so an unmatched result ends here silently. That includes a
-		// cancelled child activity in the 100 to 500 families.
+		// cancelled child activity in the 100 to 500 families and 602.
 		Thread t = new Thread(th);
 		// Every search call runs on this worker thread, never on the UI thread, and each result
 		// starts its own thread. Two quick queries therefore run side by side. Results reach the

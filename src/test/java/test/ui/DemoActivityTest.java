@@ -267,6 +267,42 @@ public class DemoActivityTest {
 		}
 	}
 
+	@Test
+	public void blankCoordinatesOfAConversionAPolygonARouteOrAPointAreToastedAndACancelledRouteStartsNothing() throws Exception {
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			int sent = requests();
+			press(R.id.intent101);
+			AlertDialog fields = ShadowAlertDialog.getLatestAlertDialog();
+			((EditText) fields.findViewById(R.color.common_signin_btn_dark_text_pressed)).setText("");
+			fields.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			waitFor(() -> "Exception:empty String".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals("Exception:empty String", ShadowToast.getTextOfLatestToast());
+
+			String[][] forms = { { "102", "polygon" }, { "0", "SX" }, { "502", "x" } };
+			int[] buttons = { R.id.intent14, R.id.intent102, R.id.intent18 };
+			for (int i = 0; i < forms.length; i++) {
+				ShadowToast.reset();
+				choose(buttons[i], Integer.parseInt(forms[i][0]));
+				submit(forms[i][1], "");
+				waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+				assertEquals(forms[i][1], "Exception:empty String", ShadowToast.getTextOfLatestToast());
+			}
+
+			// the route screen closed without a result
+			choose(R.id.intent102, 0);
+			shadowOf(demo).receiveResult(shadowOf(demo).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+			Thread.sleep(1000);
+			ShadowLooper.idleMainLooper();
+			assertEquals(List.of(), crashes);
+			assertEquals(sent, requests());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+	}
+
 	/** The view pixel of the map coordinate x, y. */
 	Pixel pixel(float x, float y) {
 		return demo.mapView.getProjection().toPixel(new Coord(x, y));
