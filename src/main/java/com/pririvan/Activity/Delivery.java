@@ -179,6 +179,7 @@ public class Delivery extends FragmentActivity {
                 Log.d(null, "currentNo NULL - > '' ");
             } else {
                 _bFirst = false;
+                ButtonSetting();
             }
         } else {
             _bFirst = false;
@@ -347,12 +348,12 @@ public class Delivery extends FragmentActivity {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             // Child 0 is the view shown in the closed spinner. Restyling it on every selection
-            // keeps the chosen text white, centred and on one line.
+            // keeps the chosen text white, centred, on one line and within the spinner.
             if ((parent != null) && (parent.getChildAt(0) != null)) {
                 ((TextView) parent.getChildAt(0)).setTextSize(18);
                 ((TextView) parent.getChildAt(0)).setTextColor(Color.WHITE);
                 ((TextView) parent.getChildAt(0)).setGravity(Gravity.CENTER);
-                ((TextView) parent.getChildAt(0)).setMaxWidth(3);
+                ((TextView) parent.getChildAt(0)).setMaxWidth(parent.getWidth());
                 ((TextView) parent.getChildAt(0)).setSingleLine(true);
                 ((TextView) parent.getChildAt(0)).setMaxLines(1);
             }
@@ -459,7 +460,7 @@ public class Delivery extends FragmentActivity {
                     // The stored-login message appears only when both id and pw are null. If just
                     // one is null, the re-login is still attempted.
                     if ((id == null) && (pw == null)) {
-                        _alData2.clear();
+                        if (_alData2 != null) _alData2.clear();
                         BaeSongGroup_no = "current";
                         tvEmpty.setText(String.format("%s", "로그인 후 이용해주세요."));
                         tvEmpty.setVisibility(View.VISIBLE);
@@ -511,7 +512,7 @@ public class Delivery extends FragmentActivity {
                                 urlConnectionThread = new UrlConnectionThread();
                                 urlConnectionThread.start();
                             } else {
-                                _alData2.clear();
+                                if (_alData2 != null) _alData2.clear();
                                 BaeSongGroup_no = "current";
                                 tvEmpty.setText(String.format("%s", "로그인 후 이용해주세요."));
                                 tvEmpty.setVisibility(View.VISIBLE);
@@ -557,6 +558,7 @@ public class Delivery extends FragmentActivity {
                         currentNo = JsonDelivery.BaeSongGroup_no;
                         BaeSongGroup_no = JsonDelivery.BaeSongGroup_no;
                         _bFirst = false;
+                        ButtonSetting();
                     } else {
                         Log.d(null, "받아온 그룹 번호 : " + JsonDelivery.BaeSongGroup_no);
                         BaeSongGroup_no = JsonDelivery.BaeSongGroup_no;
@@ -1005,7 +1007,7 @@ public class Delivery extends FragmentActivity {
 
     /**
      * The start and end buttons act only while the viewed group is "current" or equals currentNo.
-     * Any other group gets disabled, gray buttons.
+     * Any other group gets disabled, gray buttons. It runs again once currentNo is known.
      */
     void ButtonSetting() {
         Log.d(null, "처음 가져온 배송그룹 : " + currentNo + " / 현재 가져온 배송그룹 : "

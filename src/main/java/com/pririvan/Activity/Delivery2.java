@@ -329,8 +329,10 @@ public class Delivery2 extends FragmentActivity {
 			if(currentNo == null) {
 				currentNo = "";
 				Log.d(null, "currentNo NULL - > '' ");
-			} else 
+			} else {
 				_bFirst = false;
+				ButtonSetting();
+			}
 		} else
 			_bFirst = false;
 		
@@ -454,7 +456,7 @@ public class Delivery2 extends FragmentActivity {
 					
 					// 아이디, 패스워드가 없을 때 그냥 그대로 보여줌
 					if(id == null && pw == null) {
-						_alData2.clear();
+						if(_alData2 != null) _alData2.clear();
 						BaeSongGroup_no = "current";
 						btnMap.setVisibility(View.INVISIBLE);
 					} else {
@@ -497,7 +499,7 @@ public class Delivery2 extends FragmentActivity {
 								urlConnectionThread = new UrlConnectionThread();
 								urlConnectionThread.start();
 							} else {
-								_alData2.clear();
+								if(_alData2 != null) _alData2.clear();
 								BaeSongGroup_no = "current";
 								btnMap.setVisibility(View.INVISIBLE);
 							}
@@ -510,7 +512,8 @@ public class Delivery2 extends FragmentActivity {
 						_alData.clear();
 					if(_alData2 != null)
 						_alData2.clear();
-					_Efficient.notifyDataSetChanged();
+					if(_Efficient != null)
+						_Efficient.notifyDataSetChanged();
 					BaeSongGroup_no = "current";
 					btnMap.setVisibility(View.INVISIBLE);
 				} else if(!JsonDelivery.resultCode.equals("1")) {
@@ -535,6 +538,7 @@ public class Delivery2 extends FragmentActivity {
 						currentNo = JsonDelivery.BaeSongGroup_no;  // 현재 차주가 가져온 첫번째 배송번호, 처음 액티비티 뿌려질때만 저장해서 버튼 처리용
 						BaeSongGroup_no = JsonDelivery.BaeSongGroup_no;
 						_bFirst = false;
+						ButtonSetting();
 					} else {
 						Log.d(null, "받아온 그룹 번호 : " + JsonDelivery.BaeSongGroup_no);
 						BaeSongGroup_no = JsonDelivery.BaeSongGroup_no;
@@ -608,10 +612,15 @@ public class Delivery2 extends FragmentActivity {
 				else
 					btnGroupNext.setVisibility(View.INVISIBLE);
 
-				// With no rows the previous adapter stays attached. DataSetting must run before
-				// the adapter is created because the adapter reads _alData2.
-				if(_alData == null || _alData.size() == 0)
+				// With no rows the previous group's rows leave the attached adapter. DataSetting must
+				// run before the adapter is created because the adapter reads _alData2.
+				if(_alData == null || _alData.size() == 0) {
+					if(_alData2 != null)
+						_alData2.clear();
+					if(_Efficient != null)
+						_Efficient.notifyDataSetChanged();
 					return;
+				}
 				
 				Log.d(null, "test currentNo : " + currentNo);
 				DataSetting();
@@ -872,7 +881,7 @@ public class Delivery2 extends FragmentActivity {
 					((TextView)parent.getChildAt(0)).setTextSize(18);
 					((TextView)parent.getChildAt(0)).setTextColor(Color.WHITE);
 					((TextView)parent.getChildAt(0)).setGravity(Gravity.CENTER);
-					((TextView)parent.getChildAt(0)).setMaxWidth(3);
+					((TextView)parent.getChildAt(0)).setMaxWidth(parent.getWidth());
 					((TextView)parent.getChildAt(0)).setSingleLine(true);
 					((TextView)parent.getChildAt(0)).setMaxLines(1);
 				}		
@@ -895,7 +904,8 @@ public class Delivery2 extends FragmentActivity {
 	void ButtonSetting() {
 		Log.d(null, "처음 가져온 배송그룹 : " + currentNo + " / 현재 가져온 배송그룹 : " + BaeSongGroup_no);
 		// Start and finish actions are enabled only for the "current" group or the group first
-		// loaded for this driver. Each call replaces both click listeners.
+		// loaded for this driver. Each call replaces both click listeners; it runs again once
+		// currentNo is known.
 		if(BaeSongGroup_no.equals("current") || currentNo.equals(BaeSongGroup_no)) {
 			btnChaJuSangCha.setEnabled(true);
 			btnChaJuDoneBaeSong.setEnabled(true);

@@ -290,10 +290,11 @@ public class DeliveryDetail extends Activity {
 									e1.printStackTrace();
 								}
 
-								// If the request threw, result stays "" and the button is left
-								// enabled so the user can retry.
-								if (result.length() <= 0) {
+								// If the request failed, result is null or "", the failure is shown and
+								// the button is left enabled so the user can retry.
+								if (result == null || result.length() <= 0) {
 									Log.d(null, "fail");
+									MyUtils.Toast(getApplicationContext(), "배송완료 실패", Toast.LENGTH_SHORT);
 								} else {
 									try {
 										JSONObject jsonObj = new JSONObject(result);

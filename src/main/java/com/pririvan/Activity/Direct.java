@@ -143,7 +143,7 @@ public class Direct extends Activity {
 				// Only both values missing counts as logged out; if either id or pw is stored, the
 				// login is still attempted.
 				if (id == null && pw == null) {
-					_alData2.clear();
+					if (_alData2 != null) _alData2.clear();
 					//// 데이터 날아감...
 					BaeSongGroup_no = "current";
 					tvEmpty.setText(String.format("%s", "로그인 후 이용해주세요."));
@@ -189,7 +189,7 @@ public class Direct extends Activity {
 							urlConnectionThread.start();
 						} else {
 							//// 데이터 날아감...
-							_alData2.clear();
+							if (_alData2 != null) _alData2.clear();
 							BaeSongGroup_no = "current";
 							tvEmpty.setText(String.format("%s", "로그인 후 이용해주세요."));
 							tvEmpty.setVisibility(View.VISIBLE);
@@ -350,7 +350,7 @@ public class Direct extends Activity {
 					((TextView) parent.getChildAt(0)).setTextSize(18);
 					((TextView) parent.getChildAt(0)).setTextColor(Color.WHITE);
 					((TextView) parent.getChildAt(0)).setGravity(Gravity.CENTER);
-					((TextView) parent.getChildAt(0)).setMaxWidth(3);
+					((TextView) parent.getChildAt(0)).setMaxWidth(parent.getWidth());
 					((TextView) parent.getChildAt(0)).setSingleLine(true);
 					((TextView) parent.getChildAt(0)).setMaxLines(1);
 				}

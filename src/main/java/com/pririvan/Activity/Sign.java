@@ -117,9 +117,9 @@ public class Sign extends Activity{
 	/**
 	 * Renders the view into an RGB_565 bitmap, which has no alpha, and writes it as
 	 * linkers/sign_<userId>_<seq>_<date>.png under external storage. ImageSaveThread rebuilds this
-	 * exact path to upload it, so both must stay in step.
+	 * exact path to upload it, so both must stay in step. Returns whether the file was written.
 	 */
-	void saveView(View view){		
+	boolean saveView(View view){		
 		String path = Environment.getExternalStorageDirectory().getAbsolutePath();
 		
 		Bitmap b = Bitmap.createBitmap( view.getWidth(), view.getHeight(), Bitmap.Config.RGB_565);
@@ -144,17 +144,19 @@ public class Sign extends Activity{
 	            b.compress(Bitmap.CompressFormat.PNG, 80, fos);
 	            Log.d(null, "save and close");
 	            fos.close();
+	            return true;
 	        }
 	    } catch (Exception e) {
 	        e.printStackTrace();
 	    }
 	    }    
+	    return false;
 	}
 	
 	/**
 	 * Created during construction on the main thread, so handleMessage runs there and may show a
-	 * Toast. It expects a JSON reply with resultMsg. An empty or malformed reply only logs a stack
-	 * trace.
+	 * Toast. It expects a JSON reply with resultMsg. An empty or malformed reply shows that the
+	 * signature was not registered.
 	 */
 	Handler mHandler = new Handler(){
 		@Override
@@ -173,6 +175,7 @@ public class Sign extends Activity{
 				
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				Toast.makeText(getApplicationContext(), "사인 등록 실패", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -194,7 +197,7 @@ public class Sign extends Activity{
 			while (mState == STATE_RUNNING) {
 					// Setting DONE before the work is what ends the loop after a single pass.
 					imageSaveThread.setState(ImageSaveThread.STATE_DONE);
-					saveView(drawView);
+					boolean saved = saveView(drawView);
 					
 					String path = Environment.getExternalStorageDirectory().getAbsolutePath();
 					String result = "";
@@ -203,7 +206,8 @@ public class Sign extends Activity{
 						final String userId = UserPrefs.getUserId(getApplicationContext());
 						
 						// This path has to match the one saveView wrote, including the date from
-						// MyUtils.getTime.
+						// MyUtils.getTime. A file that could not be written is not uploaded.
+						if (saved)
 						result = NetworkUtils.photoUpload(path + "/linkers/sign_" + userId + "_" + seq + "_" + MyUtils.getTime("yyyy-MM-dd") + ".png", String.format("%s", seq), String.format("%s", group), Sign.this);
 						
 						Log.d(null, "result : " + result);
@@ -212,10 +216,10 @@ public class Sign extends Activity{
 						e.printStackTrace();
 					}
 					
-					// If NetworkErrorException was thrown, result is still "" here and the handler
-					// fails to parse it.
+					// If the file was not written or the upload failed, result is "" here and the
+					// handler shows the failure.
 					Message msg = new Message();
-					msg.obj = result;
+					msg.obj = result == null ? "" : result;
 					mHandler.sendMessage(msg);					
 			}
 		}

@@ -44,6 +44,7 @@ public class DataDelivery implements Serializable
 		this.UnSongTypeName = data.UnSongTypeName;
 		this.Status = data.Status;
 		this.ChaJuMemo = data.ChaJuMemo;
+		this.read_last_time = data.read_last_time;
 		this.idx = data.idx;
 
 		this.IsSangCha = data.IsSangCha;

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import com.pririvan.JsonData.JsonDelivery;
 import com.pririvan.Utils.NetworkUtils;
 import com.pririvan.Utils.UserPrefs;
 
+import java.io.File;
 import java.util.Map;
 
 import org.junit.After;
@@ -71,8 +73,12 @@ public class DeliveryRoundTest {
 
 	/** Opens a list screen and waits for its first answer. */
 	static <T extends Activity> T open(Class<T> screen) throws InterruptedException {
+		return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+	}
+
+	static <T extends Activity> T open(Class<T> screen, Intent intent) throws InterruptedException {
 		JsonDelivery.resultCode = "";
-		T list = Robolectric.buildActivity(screen).setup().get();
+		T list = Robolectric.buildActivity(screen, intent).setup().get();
 		waitFor(() -> !JsonDelivery.resultCode.isEmpty());
 		return list;
 	}
@@ -167,6 +173,40 @@ public class DeliveryRoundTest {
 		customers.setSelection(0);
 		list.findViewById(R.id.btnSearch).performClick();
 		assertEquals("1", text(list, R.id.tvCount));
+	}
+
+	@Test
+	public void aListOpenedOnItsGroupKeepsStartAndFinishOn() throws Exception {
+		DeliveryDetail detail = firstStopDetails().get();
+		detail.onBackPressed();
+		Delivery2 list = open(Delivery2.class, shadowOf(detail).getNextStartedActivity());
+		assertEquals(first.get("BaeSongGroup_num"), text(list, R.id.tvTitle));
+		assertTrue(list.findViewById(R.id.btnSangChaOK).isEnabled());
+		assertTrue(list.findViewById(R.id.btnEnd).isEnabled());
+
+		Delivery old = open(Delivery.class, new Intent(app, Delivery.class).putExtra("BaeSongGroup_no", first.get("BaeSongGroup_no")));
+		assertEquals("4", text(old, R.id.tvCount));
+		assertTrue(old.findViewById(R.id.btnSangChaOK).isEnabled());
+		assertTrue(old.findViewById(R.id.btnEnd).isEnabled());
+	}
+
+	@Test
+	public void listsOfAFreshProcessSayWhenLoggedOutOrWhenThereIsNothing() throws Exception {
+		UserPrefs.Logout(app);
+		Delivery._alData2 = null;
+		Delivery2._alData2 = null;
+		Delivery2._Efficient = null;
+		Direct._alData2 = null;
+		assertEquals("로그인 후 이용해주세요.", text(open(Delivery.class), android.R.id.empty));
+		assertEquals(View.INVISIBLE, open(Delivery2.class).findViewById(R.id.btnMap).getVisibility());
+		assertEquals("로그인 후 이용해주세요.", text(open(Direct.class), android.R.id.empty));
+
+		NetworkUtils.login("driver1", "1234", app);
+		for (Map<String, String> group : server.groups)
+			group.put("IsDoneBaeSong", "Y");
+		Delivery2._alData2 = null;
+		Delivery2._Efficient = null;
+		assertEquals(View.INVISIBLE, open(Delivery2.class).findViewById(R.id.btnMap).getVisibility());
 	}
 
 	static String items(Spinner spinner) {
@@ -303,6 +343,18 @@ public class DeliveryRoundTest {
 	}
 
 	@Test
+	public void deliveredStopFailsVisiblyWithoutTheServer() throws Exception {
+		DeliveryDetail detail = firstStopDetails().get();
+		server.stop();
+
+		detail.findViewById(R.id.btnBaeSong).performClick();
+		press(AlertDialog.BUTTON_POSITIVE);
+
+		assertEquals("배송완료 실패", ShadowToast.getTextOfLatestToast());
+		assertTrue(detail.findViewById(R.id.btnBaeSong).isEnabled());
+	}
+
+	@Test
 	public void memoIsSavedOrItsFailureShown() throws Exception {
 		DeliveryDetail detail = firstStopDetails().get();
 
@@ -343,6 +395,37 @@ public class DeliveryRoundTest {
 		detail.findViewById(R.id.llSignAfter).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("이미 사인이 완료되었습니다", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Draws on the signature pad of the first stop and saves it. */
+	static Sign signAndSave(DeliveryDetail detail) {
+		detail.findViewById(R.id.btnSign).performClick();
+		Sign sign = Robolectric.buildActivity(Sign.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		View pad = sign.findViewById(R.id.drawView);
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, 200, 150, 0));
+		sign.findViewById(R.id.btnConfirm).performClick();
+		press(AlertDialog.BUTTON_POSITIVE);
+		return sign;
+	}
+
+	@Test
+	public void signatureThatIsNotWrittenOrNotUploadedSaysSo() throws Exception {
+		DeliveryDetail detail = firstStopDetails().get();
+		File linkers = new File(Environment.getExternalStorageDirectory(), "linkers");
+		linkers.delete();
+		assertTrue(linkers.createNewFile());
+		signAndSave(detail);
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("사인 등록 실패", ShadowToast.getTextOfLatestToast());
+		assertTrue(server.requests.stream().noneMatch(request -> request.startsWith("uploadSign")));
+
+		linkers.delete();
+		ShadowToast.reset();
+		server.stop();
+		signAndSave(detail);
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("사인 등록 실패", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
