@@ -467,18 +467,23 @@ public class Delivery extends FragmentActivity {
                         lv.setVisibility(View.GONE);
                         btnMap.setVisibility(View.INVISIBLE);
                     } else {
-                        try {
-                            LoginThread loginThread = new LoginThread(id, pw, _this);
-                            loginThread.start();
+                        final LoginThread loginThread = new LoginThread(id, pw, _this);
+                        loginThread.start();
+                        // The login is awaited on a thread of its own, not on the UI thread; its result
+                        // is then handled on the UI thread.
+                        new Thread(new Runnable() {
+                        public void run() {
                             try {
-                                // join() blocks this handler thread until the login thread ends,
+                                // join() blocks this waiting thread until the login thread ends,
                                 // so getResult below is read after the login has finished.
                                 loginThread.join();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-
-                            result = loginThread.getResult();
+                        runOnUiThread(new Runnable() {
+                        public void run() {
+                        try {
+                            String result = loginThread.getResult();
                             Log.d(null, "result : " + result);
 
                             if (result == null) {
@@ -522,6 +527,10 @@ public class Delivery extends FragmentActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        }
+                        });
+                        }
+                        }).start();
                     }
                 } else if (JsonDelivery.resultCode.equals("9")) {
                     if (_alData != null) _alData.clear();
@@ -1047,10 +1056,21 @@ public class Delivery extends FragmentActivity {
                                         @Override
                                         public void onClick(
                                                 DialogInterface dialog, int which) {
+                                            // The request is sent off the UI thread, and its reply is handled on the UI thread.
+                                            new Thread(new Runnable() {
+                                            public void run() {
+                                            String reply = null;
                                             try {
-                                                String result = NetworkUtils.setChaJuSangCha(
+                                                reply = NetworkUtils.setChaJuSangCha(
                                                         "Y", BaeSongGroup_no,
                                                         Delivery.this);
+                                            } catch (NetworkErrorException e) {
+                                                e.printStackTrace();
+                                            }
+                                            final String result = reply;
+                                            runOnUiThread(new Runnable() {
+                                            public void run() {
+                                            try {
 
                                                 if (result == null) return;
                                                 if (result.length() <= 0) return;
@@ -1095,10 +1115,15 @@ public class Delivery extends FragmentActivity {
                                                                             btnChaJuSangCha.setBackgroundResource(R.drawable.btn_shape_red);
                                                                             JsonDelivery.IsStartBaeSong = "Y";
                                                                             dialog.dismiss();
+                                                                            // The request is sent off the UI thread; its reply is only logged.
+                                                                            new Thread(new Runnable() {
+                                                                            public void run() {
                                                                             try {
                                                                                 String smsResult = NetworkUtils.sendSMSChaJuSangCha(BaeSongGroup_no, Delivery.this);
                                                                                 Log.d(null, "smsResult : "+smsResult);
                                                                                 } catch (NetworkErrorException e) {e.printStackTrace();}
+                                                                            }
+                                                                            }).start();
                                                                             }
                                                                             else if(confirmSendSMS.equals("N"))
                                                                             {
@@ -1127,11 +1152,13 @@ public class Delivery extends FragmentActivity {
                                                             Toast.LENGTH_SHORT);
                                                 }
 
-                                            } catch (NetworkErrorException e) {
-                                                e.printStackTrace();
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
+                                            }
+                                            });
+                                            }
+                                            }).start();
 
                                             dialog.dismiss();
                                         }
@@ -1140,11 +1167,22 @@ public class Delivery extends FragmentActivity {
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
+                                            // The request is sent off the UI thread, and its reply is handled on the UI thread.
+                                            new Thread(new Runnable() {
+                                            public void run() {
+                                            String reply = null;
                                             try {
                                                 // The "시작취소" button sends "N" for the same group,
                                                 // which undoes a start rather than just closing the
                                                 // dialog.
-                                                String result = NetworkUtils.setChaJuSangCha("N", BaeSongGroup_no, Delivery.this);
+                                                reply = NetworkUtils.setChaJuSangCha("N", BaeSongGroup_no, Delivery.this);
+                                            } catch (NetworkErrorException e) {
+                                                e.printStackTrace();
+                                            }
+                                            final String result = reply;
+                                            runOnUiThread(new Runnable() {
+                                            public void run() {
+                                            try {
 
                                                 if (result == null) return;
                                                 if (result.length() <= 0) return;
@@ -1175,11 +1213,13 @@ public class Delivery extends FragmentActivity {
                                                             Toast.LENGTH_SHORT);
                                                 }
 
-                                            } catch (NetworkErrorException e) {
-                                                e.printStackTrace();
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
+                                            }
+                                            });
+                                            }
+                                            }).start();
 
                                             dialog.dismiss();
                                         }
@@ -1234,11 +1274,21 @@ public class Delivery extends FragmentActivity {
                                         @Override
                                         public void onClick(
                                                 DialogInterface dialog, int which) {
+                                            // The request is sent off the UI thread, and its reply is handled on the UI thread.
+                                            new Thread(new Runnable() {
+                                            public void run() {
+                                            String reply = null;
                                             try {
-
-                                                String result = NetworkUtils.setChaJuDoneBaeSong(
+                                                reply = NetworkUtils.setChaJuDoneBaeSong(
                                                         "Y", BaeSongGroup_no,
                                                         Delivery.this);
+                                            } catch (NetworkErrorException e) {
+                                                e.printStackTrace();
+                                            }
+                                            final String result = reply;
+                                            runOnUiThread(new Runnable() {
+                                            public void run() {
+                                            try {
 
                                                 if (result == null) return;
                                                 if (result.length() <= 0) return;
@@ -1288,11 +1338,13 @@ public class Delivery extends FragmentActivity {
                                                             resultMsg,
                                                             Toast.LENGTH_SHORT);
                                                 }
-                                            } catch (NetworkErrorException e) {
-                                                e.printStackTrace();
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
+                                            }
+                                            });
+                                            }
+                                            }).start();
 
                                             dialog.dismiss();
                                         }
@@ -1300,10 +1352,21 @@ public class Delivery extends FragmentActivity {
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
+                                    // The request is sent off the UI thread, and its reply is handled on the UI thread.
+                                    new Thread(new Runnable() {
+                                    public void run() {
+                                    String reply = null;
                                     try {
-                                        String result = NetworkUtils.setChaJuDoneBaeSong(
+                                        reply = NetworkUtils.setChaJuDoneBaeSong(
                                                 "N", BaeSongGroup_no,
                                                 Delivery.this);
+                                    } catch (NetworkErrorException e) {
+                                        e.printStackTrace();
+                                    }
+                                    final String result = reply;
+                                    runOnUiThread(new Runnable() {
+                                    public void run() {
+                                    try {
 
                                         if (result == null) return;
                                         if (result.length() <= 0) return;
@@ -1335,11 +1398,13 @@ public class Delivery extends FragmentActivity {
                                                     Toast.LENGTH_SHORT);
                                         }
 
-                                    } catch (NetworkErrorException e) {
-                                        e.printStackTrace();
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
+                                    }
+                                    });
+                                    }
+                                    }).start();
                                     dialog.dismiss();
                                 }
                             }).show();

@@ -461,16 +461,22 @@ public class Delivery2 extends FragmentActivity {
 						btnMap.setVisibility(View.INVISIBLE);
 					} else {
 						// 로그인 처리
-						try{
-							LoginThread loginThread = new LoginThread(id, pw, _this);
-							loginThread.start();
+						final LoginThread loginThread = new LoginThread(id, pw, _this);
+						loginThread.start();
+						// The login is awaited on a thread of its own, not on the UI thread; its result
+						// is then handled on the UI thread.
+						new Thread(new Runnable() {
+						public void run() {
 							try {
 								// The result is read only after the login thread has finished.
 								loginThread.join();
 							} catch(Exception e) {
 								e.printStackTrace();
 							}
-							result = loginThread.getResult();
+						runOnUiThread(new Runnable() {
+						public void run() {
+						try{
+							String result = loginThread.getResult();
 							Log.d(null, "result : " + result);
 							
 							if(result == null)
@@ -506,6 +512,10 @@ public class Delivery2 extends FragmentActivity {
 						} catch(Exception e) {
 							e.printStackTrace();
 						}
+						}
+						});
+						}
+						}).start();
 					}
 				} else if(JsonDelivery.resultCode.equals("9")) {
 					if(_alData != null)
@@ -923,8 +933,19 @@ public class Delivery2 extends FragmentActivity {
 							.setPositiveButton("시작", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
+									// The request is sent off the UI thread, and its reply is handled on the UI thread.
+									new Thread(new Runnable() {
+									public void run() {
+									String reply = null;
 									try {
-										String result = NetworkUtils.setChaJuSangCha("Y", BaeSongGroup_no, Delivery2.this);
+										reply = NetworkUtils.setChaJuSangCha("Y", BaeSongGroup_no, Delivery2.this);
+									} catch (NetworkErrorException e) {
+										e.printStackTrace();
+									}
+									final String result = reply;
+									runOnUiThread(new Runnable() {
+									public void run() {
+									try {
 										if(result == null || result.length() <= 0)
 											return;
 										JSONObject jsonObj = new JSONObject(result);
@@ -953,12 +974,17 @@ public class Delivery2 extends FragmentActivity {
 														btnChaJuSangCha.setBackgroundResource(R.drawable.btn_shape_red);
 														JsonDelivery.IsStartBaeSong = "Y";
 														dialog.dismiss();
+														// The request is sent off the UI thread; its reply is only logged.
+														new Thread(new Runnable() {
+														public void run() {
 														try {
 															String smsResult = NetworkUtils.sendSMSChaJuSangCha(BaeSongGroup_no, Delivery2.this);
 															Log.d(null, "smsResult : " + smsResult);
 														} catch (NetworkErrorException e) {
 															e.printStackTrace();
 														}
+														}
+														}).start();
 													} else if(confirmSendSMS.equals("N")) {
 														btnChaJuSangCha.setBackgroundResource(R.drawable.btn_shape_red);
 														JsonDelivery.IsStartBaeSong = "Y";
@@ -978,11 +1004,13 @@ public class Delivery2 extends FragmentActivity {
 										} else {
 											MyUtils.Toast(getApplicationContext(), resultMsg, 0);
 										}
-									} catch (NetworkErrorException e) {
-										e.printStackTrace();
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}	
+									}
+									});
+									}
+									}).start();
 									
 									dialog.dismiss();
 								}
@@ -990,8 +1018,19 @@ public class Delivery2 extends FragmentActivity {
 							.setNegativeButton("시작취소", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
+									// The request is sent off the UI thread, and its reply is handled on the UI thread.
+									new Thread(new Runnable() {
+									public void run() {
+									String reply = null;
 									try {
-										String result = NetworkUtils.setChaJuSangCha("N", BaeSongGroup_no, Delivery2.this);
+										reply = NetworkUtils.setChaJuSangCha("N", BaeSongGroup_no, Delivery2.this);
+									} catch (NetworkErrorException e) {
+										e.printStackTrace();
+									}
+									final String result = reply;
+									runOnUiThread(new Runnable() {
+									public void run() {
+									try {
 										if(result == null || result.length() <= 0)
 											return;
 										JSONObject jsonObj = new JSONObject(result);
@@ -1012,11 +1051,13 @@ public class Delivery2 extends FragmentActivity {
 										} else {
 											MyUtils.Toast(getApplicationContext(), resultMsg, 0);
 										}
-									} catch (NetworkErrorException e) {
-										e.printStackTrace();
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
+									}
+									});
+									}
+									}).start();
 									
 									dialog.dismiss();
 								}
@@ -1067,8 +1108,19 @@ public class Delivery2 extends FragmentActivity {
 								.setPositiveButton("종료", new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
+										// The request is sent off the UI thread, and its reply is handled on the UI thread.
+										new Thread(new Runnable() {
+										public void run() {
+										String reply = null;
 										try {
-											String result = NetworkUtils.setChaJuDoneBaeSong("Y", BaeSongGroup_no, Delivery2.this);
+											reply = NetworkUtils.setChaJuDoneBaeSong("Y", BaeSongGroup_no, Delivery2.this);
+										} catch (NetworkErrorException e) {
+											e.printStackTrace();
+										}
+										final String result = reply;
+										runOnUiThread(new Runnable() {
+										public void run() {
+										try {
 											if(result == null || result.length() <= 0)
 												return;
 											JSONObject jsonObj = new JSONObject(result);
@@ -1102,11 +1154,13 @@ public class Delivery2 extends FragmentActivity {
 											}
 											else
 												MyUtils.Toast(getApplicationContext(), resultMsg, 0);
-										} catch (NetworkErrorException e) {
-											e.printStackTrace();
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}	
+										}
+										});
+										}
+										}).start();
 										
 										dialog.dismiss();
 									}
@@ -1114,8 +1168,19 @@ public class Delivery2 extends FragmentActivity {
 								.setNegativeButton("종료취소", new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
+										// The request is sent off the UI thread, and its reply is handled on the UI thread.
+										new Thread(new Runnable() {
+										public void run() {
+										String reply = null;
 										try {
-											String result = NetworkUtils.setChaJuDoneBaeSong("N", BaeSongGroup_no, Delivery2.this);
+											reply = NetworkUtils.setChaJuDoneBaeSong("N", BaeSongGroup_no, Delivery2.this);
+										} catch (NetworkErrorException e) {
+											e.printStackTrace();
+										}
+										final String result = reply;
+										runOnUiThread(new Runnable() {
+										public void run() {
+										try {
 											if(result == null || result.length() <= 0)
 												return;
 											JSONObject jsonObj = new JSONObject(result);
@@ -1136,11 +1201,13 @@ public class Delivery2 extends FragmentActivity {
 											}
 											else
 												MyUtils.Toast(getApplicationContext(), resultMsg, 0);
-										} catch (NetworkErrorException e) {
-											e.printStackTrace();
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
+										}
+										});
+										}
+										}).start();
 										
 										dialog.dismiss();
 									}

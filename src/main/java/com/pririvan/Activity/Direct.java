@@ -151,8 +151,15 @@ public class Direct extends Activity {
 					lv.setVisibility(View.GONE);
 					btnMap.setVisibility(View.GONE);
 				} else {
+					// The login runs on a thread of its own, not on the UI thread; its result is
+					// then handled on the UI thread.
+					new Thread(new Runnable() {
+					public void run() {
+					final String reply = Login.ConnectionLogin(id, pw, _this);
+					runOnUiThread(new Runnable() {
+					public void run() {
 					try {
-						result = Login.ConnectionLogin(id, pw, _this);
+						String result = reply;
 						if (result == null) {
 							throw new Exception();
 						}
@@ -199,6 +206,10 @@ public class Direct extends Activity {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					}
+					});
+					}
+					}).start();
 				}
 			} else if (JsonDelivery.resultCode.equals("9")) {
 				if (_alData != null) {
@@ -439,12 +450,23 @@ public class Direct extends Activity {
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {
+										// The request is sent off the UI thread, and its reply is handled on the UI thread.
+										new Thread(new Runnable() {
+										public void run() {
+										String reply = null;
 										try {
-											String result = NetworkUtils
+											reply = NetworkUtils
 													.setChaJuSangCha(
 															"Y",
 															BaeSongGroup_no,
 															Direct.this);
+										} catch (NetworkErrorException e) {
+											e.printStackTrace();
+										}
+										final String result = reply;
+										runOnUiThread(new Runnable() {
+										public void run() {
+										try {
 											// An empty or null reply is dropped without any
 											// message.
 											if (result == null
@@ -487,11 +509,13 @@ public class Direct extends Activity {
 														resultMsg,
 														Toast.LENGTH_SHORT);
 											}
-										} catch (NetworkErrorException e) {
-											e.printStackTrace();
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
+										}
+										});
+										}
+										}).start();
 
 										dialog.dismiss();
 									}
@@ -501,12 +525,23 @@ public class Direct extends Activity {
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {
+										// The request is sent off the UI thread, and its reply is handled on the UI thread.
+										new Thread(new Runnable() {
+										public void run() {
+										String reply = null;
 										try {
-											String result = NetworkUtils
+											reply = NetworkUtils
 													.setChaJuSangCha(
 															"N",
 															BaeSongGroup_no,
 															Direct.this);
+										} catch (NetworkErrorException e) {
+											e.printStackTrace();
+										}
+										final String result = reply;
+										runOnUiThread(new Runnable() {
+										public void run() {
+										try {
 											if (result == null
 													|| result.length() <= 0) {
 												return;
@@ -542,11 +577,13 @@ public class Direct extends Activity {
 														resultMsg,
 														Toast.LENGTH_SHORT);
 											}
-										} catch (NetworkErrorException e) {
-											e.printStackTrace();
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
+										}
+										});
+										}
+										}).start();
 										dialog.dismiss();
 									}
 								}).show();
@@ -584,11 +621,22 @@ public class Direct extends Activity {
 								public void onClick(DialogInterface dialog,
 										int which) {
 
+									// The request is sent off the UI thread, and its reply is handled on the UI thread.
+									new Thread(new Runnable() {
+									public void run() {
+									String reply = null;
 									try {
-										String result = NetworkUtils
+										reply = NetworkUtils
 												.setChaJuDoneBaeSong("Y",
 														BaeSongGroup_no,
 														Direct.this);
+									} catch (NetworkErrorException e) {
+										e.printStackTrace();
+									}
+									final String result = reply;
+									runOnUiThread(new Runnable() {
+									public void run() {
+									try {
 										if (result == null
 												|| result.length() <= 0) {
 											return;
@@ -646,11 +694,13 @@ public class Direct extends Activity {
 													resultMsg,
 													Toast.LENGTH_SHORT);
 										}
-									} catch (NetworkErrorException e) {
-										e.printStackTrace();
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
+									}
+									});
+									}
+									}).start();
 
 									dialog.dismiss();
 								}
@@ -661,12 +711,23 @@ public class Direct extends Activity {
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
+											// The request is sent off the UI thread, and its reply is handled on the UI thread.
+											new Thread(new Runnable() {
+											public void run() {
+											String reply = null;
 											try {
-												String result = NetworkUtils
+												reply = NetworkUtils
 														.setChaJuDoneBaeSong(
 																"N",
 																BaeSongGroup_no,
 																Direct.this);
+											} catch (NetworkErrorException e) {
+												e.printStackTrace();
+											}
+											final String result = reply;
+											runOnUiThread(new Runnable() {
+											public void run() {
+											try {
 												if (result == null
 														|| result.length() <= 0) {
 													return;
@@ -703,11 +764,13 @@ public class Direct extends Activity {
 															resultMsg,
 															Toast.LENGTH_SHORT);
 												}
-											} catch (NetworkErrorException e) {
-												e.printStackTrace();
 											} catch (JSONException e) {
 												e.printStackTrace();
 											}
+											}
+											});
+											}
+											}).start();
 											dialog.dismiss();
 										}
 									}).show();

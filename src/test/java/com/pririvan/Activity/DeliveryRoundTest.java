@@ -28,8 +28,21 @@ import com.pririvan.JsonData.JsonDelivery;
 import com.pririvan.Utils.NetworkUtils;
 import com.pririvan.Utils.UserPrefs;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +82,65 @@ public class DeliveryRoundTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		for (Gate gate : gates)
+			gate.proxy.stop(0);
+	}
+
+	List<Gate> gates = new ArrayList<Gate>();
+
+	/** Puts a gate before the backend stand-in that holds the requests to endpoint. */
+	Gate gate(String endpoint) throws IOException {
+		Gate gate = new Gate(server.url(), endpoint);
+		gates.add(gate);
+		return gate;
+	}
+
+	/**
+	 * A proxy before the backend stand-in, made the app's backend, that holds each request to one endpoint until
+	 * the test opens it (at most 5 s), and passes every request on.
+	 */
+	static class Gate implements HttpHandler {
+		final HttpServer proxy;
+		final String backend, endpoint;
+		final CountDownLatch open = new CountDownLatch(1);
+		/** Whether a request reached the gate, and whether one went on only because the 5 s ran out. */
+		volatile boolean reached, timedOut;
+
+		Gate(String backend, String endpoint) throws IOException {
+			this.backend = backend;
+			this.endpoint = endpoint;
+			proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			proxy.createContext("/", this);
+			proxy.setExecutor(Executors.newCachedThreadPool());
+			proxy.start();
+			System.setProperty("pririvan.base.url", "http://127.0.0.1:" + proxy.getAddress().getPort() + "/");
+		}
+
+		public void handle(HttpExchange exchange) throws IOException {
+			String path = exchange.getRequestURI().getPath();
+			if (path.endsWith("/" + endpoint + ".php")) {
+				reached = true;
+				try {
+					if (!open.await(5, TimeUnit.SECONDS))
+						timedOut = true;
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
+			}
+			HttpURLConnection forward = (HttpURLConnection) new URL(backend + path.substring(1)).openConnection();
+			for (String header : new String[] { "Cookie", "Content-Type" })
+				if (exchange.getRequestHeaders().getFirst(header) != null)
+					forward.setRequestProperty(header, exchange.getRequestHeaders().getFirst(header));
+			forward.setDoOutput(true);
+			forward.getOutputStream().write(exchange.getRequestBody().readAllBytes());
+			byte[] reply = forward.getInputStream().readAllBytes();
+			if (forward.getHeaderFields().get("Set-Cookie") != null)
+				exchange.getResponseHeaders().put("Set-Cookie", forward.getHeaderFields().get("Set-Cookie"));
+			exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+			exchange.sendResponseHeaders(200, reply.length);
+			exchange.getResponseBody().write(reply);
+			exchange.close();
+		}
 	}
 
 	/** Opens a list screen and waits for its first answer. */
@@ -110,9 +182,16 @@ public class DeliveryRoundTest {
 		return ((ViewGroup) rows.getChildAt(i)).getChildAt(0);
 	}
 
-	static void start(Activity list) {
+	/** Presses a button of the dialog in front whose request the server answers, and waits for the dialog of the answer. */
+	static void answer(int button) throws InterruptedException {
+		AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+		press(button);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != asked);
+	}
+
+	static void start(Activity list) throws InterruptedException {
 		list.findViewById(R.id.btnSangChaOK).performClick();
-		press(AlertDialog.BUTTON_POSITIVE);
+		answer(AlertDialog.BUTTON_POSITIVE);
 	}
 
 	/** Starts the round and opens the first stop's details. */
@@ -244,12 +323,13 @@ public class DeliveryRoundTest {
 		assertEquals("시작처리 되었습니다.\n배송 안내 문자를 전송 하시겠습니까?", message());
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Y", first.get("IsStartBaeSong"));
+		waitFor(() -> server.sms.size() == 4);
 		assertEquals(4, server.sms.size());
 		stop(list, 0).performClick();
 		assertEquals(DeliveryDetail.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 
 		list.findViewById(R.id.btnSangChaOK).performClick();
-		press(AlertDialog.BUTTON_NEGATIVE);
+		answer(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals("시작처리 취소 되었습니다.", message());
 		assertEquals("N", first.get("IsStartBaeSong"));
 	}
@@ -261,17 +341,42 @@ public class DeliveryRoundTest {
 		press(AlertDialog.BUTTON_NEGATIVE);
 
 		list.findViewById(R.id.btnEnd).performClick();
-		press(AlertDialog.BUTTON_NEGATIVE);
+		answer(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals("종료처리 취소 되었습니다.", message());
 		assertEquals("N", first.get("IsDoneBaeSong"));
 
 		list.findViewById(R.id.btnEnd).performClick();
-		press(AlertDialog.BUTTON_POSITIVE);
+		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("종료처리 되었습니다.", message());
 		assertEquals("Y", first.get("IsDoneBaeSong"));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> second.get("BaeSongGroup_no").equals(JsonDelivery.BaeSongGroup_no));
 		assertEquals("2", text(list, R.id.tvCount));
+	}
+
+	@Test
+	public void startAndFinishWaitForTheServerOffTheScreensThread() throws Exception {
+		for (Class<? extends Activity> screen : List.of(Delivery2.class, Delivery.class, Direct.class)) {
+			first.put("IsStartBaeSong", "N");
+			first.put("IsDoneBaeSong", "N");
+			Activity list = open(screen);
+
+			Gate starting = gate("setChaJuSangCha");
+			list.findViewById(R.id.btnSangChaOK).performClick();
+			press(AlertDialog.BUTTON_POSITIVE);
+			starting.open.countDown();
+			waitFor(() -> message().startsWith("시작처리 되었습니다."));
+			assertFalse(screen.getSimpleName(), starting.timedOut);
+			press(AlertDialog.BUTTON_POSITIVE);
+
+			Gate finishing = gate("setChaJuDoneBaeSong");
+			list.findViewById(R.id.btnEnd).performClick();
+			press(AlertDialog.BUTTON_POSITIVE);
+			finishing.open.countDown();
+			waitFor(() -> message().equals("종료처리 되었습니다."));
+			assertFalse(screen.getSimpleName(), finishing.timedOut);
+			assertEquals("Y", first.get("IsDoneBaeSong"));
+		}
 	}
 
 	@Test
@@ -282,7 +387,7 @@ public class DeliveryRoundTest {
 		start(list);
 		press(AlertDialog.BUTTON_NEGATIVE);
 		list.findViewById(R.id.btnEnd).performClick();
-		press(AlertDialog.BUTTON_POSITIVE);
+		answer(AlertDialog.BUTTON_POSITIVE);
 		JsonDelivery.resultCode = "";
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> JsonDelivery.resultCode.equals("9"));
@@ -475,7 +580,7 @@ public class DeliveryRoundTest {
 		assertEquals("1004 1", details.getStringExtra("seq") + " " + details.getIntExtra("mode", 0));
 
 		list.findViewById(R.id.btnEnd).performClick();
-		press(AlertDialog.BUTTON_POSITIVE);
+		answer(AlertDialog.BUTTON_POSITIVE);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> second.get("BaeSongGroup_no").equals(JsonDelivery.BaeSongGroup_no));
 		assertEquals("등록된 배송 정보가 없습니다.", text(list, android.R.id.empty));

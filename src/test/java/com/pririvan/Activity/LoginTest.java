@@ -1,11 +1,13 @@
 package com.pririvan.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -18,6 +20,7 @@ import com.pririvan.Service.MyService;
 import com.pririvan.Utils.NetworkUtils;
 import com.pririvan.Utils.UserPrefs;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -169,6 +172,24 @@ public class LoginTest {
 		assertTrue(server.requests.stream().anyMatch(request -> request.startsWith("member_login")));
 		ListView rows = (ListView) list.findViewById(R.id.dslv);
 		assertEquals(4, rows.getAdapter().getCount());
+	}
+
+	@Test
+	public void listsLogInAgainOffTheScreensThread() throws Exception {
+		for (Class<? extends Activity> screen : List.of(Delivery.class, Delivery2.class, Direct.class)) {
+			savedLoginWithAStaleSession();
+			DeliveryRoundTest.Gate login = new DeliveryRoundTest.Gate(server.url(), "member_login");
+			try {
+				JsonDelivery.resultCode = "";
+				Robolectric.buildActivity(screen).setup();
+				waitFor(() -> login.reached);
+				login.open.countDown();
+				waitFor(() -> "1".equals(JsonDelivery.resultCode));
+				assertFalse(screen.getSimpleName(), login.timedOut);
+			} finally {
+				login.proxy.stop(0);
+			}
+		}
 	}
 
 	@Test
