@@ -149,9 +149,11 @@ public class Delivery2 extends FragmentActivity {
 	
 	/**
 	 * This sends the first seq of each group in the current display order. The order is changed by
-	 * dragging. _alData2 must not be null.
+	 * dragging. Nothing is sent while no list has been loaded.
 	 */
 	public static void setList() {
+		if(_alData2 == null)
+			return;
 		String[] seq = new String[_alData2.size()];
 		
 		for(int i = 0; i < _alData2.size(); i++) {
@@ -174,7 +176,8 @@ public class Delivery2 extends FragmentActivity {
 	public static void setDrag(boolean mode) {
 		mDslv.setDragEnabled(mode);
 		bDragMode = mode;
-		_Efficient.notifyDataSetChanged();
+		if(_Efficient != null)
+			_Efficient.notifyDataSetChanged();
 	}
 	
 	/**

@@ -163,6 +163,8 @@ public class pageFragment extends Fragment {
 			if (item.Status.get(0).equals("50")) {
 				llType.setBackgroundColor(Color.parseColor("#FFFFFF"));
 				tvType.setTextColor(Color.parseColor("#000000"));
+			} else {
+				tvType.setTextColor(Color.parseColor("#FFFFFF"));
 			}
 			tvType.setText(item.UnSongTypeName.get(0));
 			tvSangHo.setText(item.MaeChul_SangHo.get(0));

@@ -285,7 +285,11 @@ public class DeliveryRoundTest {
 			group.put("IsDoneBaeSong", "Y");
 		Delivery2._alData2 = null;
 		Delivery2._Efficient = null;
-		assertEquals(View.INVISIBLE, open(Delivery2.class).findViewById(R.id.btnMap).getVisibility());
+		Delivery2 list = open(Delivery2.class);
+		assertEquals(View.INVISIBLE, list.findViewById(R.id.btnMap).getVisibility());
+		list.findViewById(R.id.tvTitle).performClick();
+		list.findViewById(R.id.tvTitle).performClick();
+		assertEquals("리스트모드입니다.", ShadowToast.getTextOfLatestToast());
 	}
 
 	static String items(Spinner spinner) {
