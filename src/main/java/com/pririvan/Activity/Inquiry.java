@@ -125,7 +125,7 @@ public class Inquiry extends Activity {
 				((TextView) parent.getChildAt(0)).setTextSize(18.f);
 				((TextView) parent.getChildAt(0)).setTextColor(Color.WHITE);
 				((TextView) parent.getChildAt(0)).setGravity(Gravity.CENTER);
-				((TextView) parent.getChildAt(0)).setMaxWidth(3);
+				((TextView) parent.getChildAt(0)).setMaxWidth(parent.getWidth());
 				((TextView) parent.getChildAt(0)).setSingleLine(true);
 				((TextView) parent.getChildAt(0)).setMaxLines(1);
 			}
