@@ -272,6 +272,7 @@ public class DeliveryRoundTest {
 	@Test
 	public void listsOfAFreshProcessSayWhenLoggedOutOrWhenThereIsNothing() throws Exception {
 		UserPrefs.Logout(app);
+		NetworkUtils.CookieClear();
 		Delivery._alData2 = null;
 		Delivery2._alData2 = null;
 		Delivery2._Efficient = null;
