@@ -277,9 +277,16 @@ public class DeliveryRoundTest {
 		Delivery2._alData2 = null;
 		Delivery2._Efficient = null;
 		Direct._alData2 = null;
-		assertEquals("로그인 후 이용해주세요.", text(open(Delivery.class), android.R.id.empty));
-		assertEquals(View.INVISIBLE, open(Delivery2.class).findViewById(R.id.btnMap).getVisibility());
-		assertEquals("로그인 후 이용해주세요.", text(open(Direct.class), android.R.id.empty));
+		// the refused re-login is answered off the UI thread, after the list's code 10
+		Delivery delivery = open(Delivery.class);
+		waitFor(() -> !text(delivery, android.R.id.empty).isEmpty());
+		assertEquals("로그인 후 이용해주세요.", text(delivery, android.R.id.empty));
+		Delivery2 empty = open(Delivery2.class);
+		waitFor(() -> empty.findViewById(R.id.btnMap).getVisibility() == View.INVISIBLE);
+		assertEquals(View.INVISIBLE, empty.findViewById(R.id.btnMap).getVisibility());
+		Direct direct = open(Direct.class);
+		waitFor(() -> !text(direct, android.R.id.empty).isEmpty());
+		assertEquals("로그인 후 이용해주세요.", text(direct, android.R.id.empty));
 
 		NetworkUtils.login("driver1", "1234", app);
 		for (Map<String, String> group : server.groups)
