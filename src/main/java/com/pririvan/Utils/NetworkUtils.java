@@ -57,10 +57,7 @@ public class NetworkUtils {
 	private static final String TAG = NetworkUtils.class.getSimpleName();
 
 	public static DefaultHttpClient mHttpClient;
-	static String result;
 	static Context mContext;
-
-	static String resultString;
 
 	// user
 	public static String login(final String mb_id, final String mb_password,
