@@ -50,7 +50,7 @@ public class LoginThread extends Thread {
 
 				flag = true;
 				String url = NetworkUtils.hostUrl() + "member_login.php";
-				Log.d((String)null, "url : " + url);
+				Log.d(null, "url : " + url);
 				List<NameValuePair> valuePair = new ArrayList<NameValuePair>();
 				valuePair.add( new BasicNameValuePair("mb_id", mb_id));
 				valuePair.add( new BasicNameValuePair("mb_password", mb_pw));
@@ -121,10 +121,10 @@ public class LoginThread extends Thread {
 	                                   cookieManager.setCookie(sessonInfo.getDomain(), cookieString);
 	                                   CookieSyncManager.getInstance().sync();
 	                                   
-	                                   Log.e((String)null,"Name : " + sessonInfo.getName());
-	                                   Log.e((String)null,"Path : " + sessonInfo.getPath());
-	                                   Log.e((String)null,"Domain : " + sessonInfo.getDomain());
-	                                   Log.e((String)null,"=================================================");
+	                                   Log.e(null,"Name : " + sessonInfo.getName());
+	                                   Log.e(null,"Path : " + sessonInfo.getPath());
+	                                   Log.e(null,"Domain : " + sessonInfo.getDomain());
+	                                   Log.e(null,"=================================================");
 
 	                                   i++;
 					}
@@ -134,7 +134,7 @@ public class LoginThread extends Thread {
 				 // This runs after the cookie copy. If it throws, result stays null.
 				 try {
 					result=NetworkUtils.execute(httpPost,mContext);
-					Log.d((String)null, "LoginThread result : " + result);
+					Log.d(null, "LoginThread result : " + result);
 				} catch (NetworkErrorException e) {
 					e.printStackTrace();
 				}

@@ -14,7 +14,7 @@ public class ReadLastTimeChange extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent)
 	{
 		String action = intent.getAction();
-		Log.d((String)null, "com.pririvan.ReadLastTimeChange receive : " + intent.getAction());
+		Log.d(null, "com.pririvan.ReadLastTimeChange receive : " + intent.getAction());
 		// Only this exact action turns on the update-dialog pref; other actions are just logged. A
 		// null action throws here.
 		if(action.equals("com.pririvan.ReadLastTimeChange")){

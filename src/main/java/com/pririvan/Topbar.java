@@ -79,11 +79,11 @@ public class Topbar
 		}	
 		});		
 	
-	Log.d((String)null, "act : " + act.getClass().getName());
+	Log.d(null, "act : " + act.getClass().getName());
 	// These three screens are matched by full class name. If they are renamed or moved, they fall
 	// into the layout branch below.
 	if(act.getClass().getName().equals("com.pririvan.Activity.Delivery") || act.getClass().getName().equals("com.pririvan.Activity.Direct") || act.getClass().getName().equals("com.pririvan.Activity.Delivery2")){
-		Log.d((String)null, "배송정보!");
+		Log.d(null, "배송정보!");
 		final TextView tvTitle = (TextView)_this.findViewById(R.id.tvTitle);
 		String strColor = "#000000";
 		tvTitle.setBackgroundColor(Color.parseColor(strColor));
@@ -93,7 +93,7 @@ public class Topbar
 			@Override
 			public void onClick(View arg0)
 			{
-				Log.d((String)null, "tvTitle Col : " + tvTitle.getTextColors().getDefaultColor());
+				Log.d(null, "tvTitle Col : " + tvTitle.getTextColors().getDefaultColor());
 				// A default colour of -1 equals Color.WHITE. White text means list mode: a tap
 				// turns it red and enables dragging, and a tap on red turns it white, disables
 				// dragging and reloads the list. Neither happens while Delivery2.adminView is
@@ -118,7 +118,7 @@ public class Topbar
 		 wm.getDefaultDisplay().getMetrics(displayMetrics);
 		 int widthPixels = displayMetrics.widthPixels;
 		 int heightPixels = displayMetrics.heightPixels;
-		 Log.d((String)null, "widthPixels : " + widthPixels);
+		 Log.d(null, "widthPixels : " + widthPixels);
 		 
 		 TextView tvTitle = (TextView)_this.findViewById(R.id.tvTitle);
 		 
@@ -195,7 +195,7 @@ public class Topbar
 	 * With weight 0.625 and two buttons at 0.1625, the row sums to 0.95.
 	 */
 	public static void setTopbarTitle(String title){
-		Log.d((String)null, "setTopbarTitle");
+		Log.d(null, "setTopbarTitle");
 	TextView tvTitle = (TextView)_this.findViewById(R.id.tvTitle);
 	tvTitle.setBackgroundColor(Color.TRANSPARENT);
 	tvTitle.setText(title);
@@ -279,7 +279,7 @@ public class Topbar
 			@Override
 			public void onClick(View v)
 			{
-				Log.d((String)null, "click");
+				Log.d(null, "click");
 				_bSetting = !_bSetting;
 				if (_bSetting)
 				{
@@ -300,7 +300,7 @@ public class Topbar
 			rbLoc.setChecked(true);
 		
 		View currentV = _this.getWindow().getDecorView();
-		Log.d((String)null, "v : " + currentV.getWidth());
+		Log.d(null, "v : " + currentV.getWidth());
 		
 		menu = new SlidingMenu(_this);
 		menu.setTouchModeAbove(2);

@@ -32,7 +32,7 @@ public class UpdateDialog extends Activity {
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Log.d((String)null, "dialog onCreate");
+        Log.d(null, "dialog onCreate");
     	super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         
@@ -43,7 +43,7 @@ public class UpdateDialog extends Activity {
 		wm.getDefaultDisplay().getMetrics(displayMetrics);
 		int screenWidth = displayMetrics.widthPixels;
 		int screenHeight = displayMetrics.heightPixels;
-		Log.d((String)null, "screenWidth : " + screenWidth + " / 3 : " + screenWidth/2);
+		Log.d(null, "screenWidth : " + screenWidth + " / 3 : " + screenWidth/2);
 		
 		LinearLayout llroot = (LinearLayout)findViewById(R.id.llroot);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
