@@ -308,7 +308,7 @@ public class Topbar
 		menu.setShadowDrawable(R.drawable.shadow);
 		menu.setBehindOffset(200);
         menu.setFadeDegree(0.35f);
-        menu.attachToActivity(act, 0);
+        menu.attachToActivity(act, SlidingMenu.SLIDING_WINDOW);
         menu.setMenu(v);
 	}
 	
