@@ -21,6 +21,7 @@ import android.webkit.CookieSyncManager;
 import android.widget.Button;
 
 import com.google.android.gcm.GCMRegistrar;
+import com.pririvan.GCM.CommonUtilities;
 import com.pririvan.GpsAlarmDialog;
 import com.pririvan.R;
 import com.pririvan.ReadLastTimeChange;
@@ -101,7 +102,7 @@ public class Home extends Activity {
 		// 할당받은 Token이 없으면 서버에 등록
 		Log.i(TAG, "registration id =====&nbsp; " + regId);
 		if (regId.equals("")) {
-			GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+			GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
 		} else {
 			// 이미 한번 등록이 되어있는 거니까 서버에 등록하지 않아도 된다.
 			Log.v(TAG, "Already registered");
