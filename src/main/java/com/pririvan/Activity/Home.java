@@ -60,7 +60,7 @@ public class Home extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home);
 		
-		UserPrefs.getContext(getApplicationContext());
+		UserPrefs.setContext(getApplicationContext());
 
 		// permitAll disables StrictMode thread checks on API levels above 9, so main-thread disk
 		// and network access is not reported.

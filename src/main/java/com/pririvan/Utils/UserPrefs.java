@@ -38,7 +38,7 @@ public class UserPrefs {
 
     static Context mContext;
 
-    public static void getContext(Context context) {
+    public static void setContext(Context context) {
         mContext = context;
     }
 
