@@ -43,7 +43,7 @@ public class UserPrefs {
     }
 
     public static void put(String key, String value, Context context) {
-        SharedPreferences pref = context.getSharedPreferences(PREF, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREF, Context.MODE_PRIVATE);
         Editor editor = pref.edit();
         editor.putString(key, value);
         editor.commit();
@@ -51,7 +51,7 @@ public class UserPrefs {
 
     public static String get(String key, Context context) {
         Log.d(null, "context : " + context);
-        SharedPreferences pref = context.getSharedPreferences(PREF, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREF, Context.MODE_PRIVATE);
         return pref.getString(key, null);
     }
 
@@ -78,66 +78,66 @@ public class UserPrefs {
     }
 
     public static void setUpdateDialog(boolean value, Context context) {
-        SharedPreferences pref = context.getSharedPreferences(UPDATE_DIALOG, 0);
+        SharedPreferences pref = context.getSharedPreferences(UPDATE_DIALOG, Context.MODE_PRIVATE);
         Editor edit = pref.edit();
         edit.putBoolean(UPDATE_DIALOG_KEY, value);
         edit.commit();
     }
 
     public static boolean getUpdateDialog(Context context) {
-        SharedPreferences pref = context.getSharedPreferences(UPDATE_DIALOG, 0);
+        SharedPreferences pref = context.getSharedPreferences(UPDATE_DIALOG, Context.MODE_PRIVATE);
 
         return pref.getBoolean(UPDATE_DIALOG_KEY, true);
     }
 
     public static void setUserId(String userId, Context context) {
-        SharedPreferences pref = context.getSharedPreferences(USERID, 0);
+        SharedPreferences pref = context.getSharedPreferences(USERID, Context.MODE_PRIVATE);
         Editor edit = pref.edit();
         edit.putString(USERID_KEY, userId);
         edit.commit();
     }
 
     public static String getUserId(Context context) {
-        SharedPreferences pref = context.getSharedPreferences(USERID, 0);
+        SharedPreferences pref = context.getSharedPreferences(USERID, Context.MODE_PRIVATE);
 
         return pref.getString(USERID_KEY, "");
     }
 
     public static void setUserPw(String userPw, Context context) {
-        SharedPreferences pref = context.getSharedPreferences(USERPW, 0);
+        SharedPreferences pref = context.getSharedPreferences(USERPW, Context.MODE_PRIVATE);
         Editor edit = pref.edit();
         edit.putString(USERPW_KEY, userPw);
         edit.commit();
     }
 
     public static boolean getAutoLogin(Context context) {
-        SharedPreferences pref = context.getSharedPreferences(AUTOLOGIN, 0);
+        SharedPreferences pref = context.getSharedPreferences(AUTOLOGIN, Context.MODE_PRIVATE);
 
         return pref.getBoolean(AUTOLOGIN_KEY, false);
     }
 
     public static void setAutoLogin(boolean autoLogin, Context context) {
-        SharedPreferences pref = context.getSharedPreferences(AUTOLOGIN, 0);
+        SharedPreferences pref = context.getSharedPreferences(AUTOLOGIN, Context.MODE_PRIVATE);
         Editor edit = pref.edit();
         edit.putBoolean(AUTOLOGIN_KEY, autoLogin);
         edit.commit();
     }
 
     public static String getUserPw(Context context) {
-        SharedPreferences pref = context.getSharedPreferences(USERPW, 0);
+        SharedPreferences pref = context.getSharedPreferences(USERPW, Context.MODE_PRIVATE);
 
         return pref.getString(USERPW_KEY, "");
     }
 
     public static void setMemberType(int mb_type, Context context) {
-        SharedPreferences pref = context.getSharedPreferences(MBID, 0);
+        SharedPreferences pref = context.getSharedPreferences(MBID, Context.MODE_PRIVATE);
         Editor edit = pref.edit();
         edit.putInt(MBID_KEY, mb_type);
         edit.commit();
     }
 
     public static int getMemberType(Context context) {
-        SharedPreferences pref = context.getSharedPreferences(MBID, 0);
+        SharedPreferences pref = context.getSharedPreferences(MBID, Context.MODE_PRIVATE);
         return pref.getInt(MBID_KEY, 0);
     }
 
@@ -151,7 +151,7 @@ public class UserPrefs {
     
     public static void setSetting(String setting, Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(SETTING, 0);
+        SharedPreferences pref = context.getSharedPreferences(SETTING, Context.MODE_PRIVATE);
         Editor edit = pref.edit();
         edit.putString(SETTING_KEY, setting);
         edit.commit();
@@ -159,13 +159,13 @@ public class UserPrefs {
     
     public static String getSetting(Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(SETTING, 0);
+        SharedPreferences pref = context.getSharedPreferences(SETTING, Context.MODE_PRIVATE);
         return pref.getString(SETTING_KEY, "address");
     }
     
     public static void setGeoStartTime(int time, Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(GEO_START, 0);
+        SharedPreferences pref = context.getSharedPreferences(GEO_START, Context.MODE_PRIVATE);
         Editor edit = pref.edit();
         edit.putInt(GEO_START_KEY, time);
         edit.commit();
@@ -173,13 +173,13 @@ public class UserPrefs {
     
     public static int getGeoStartTime(Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(GEO_START, 0);
+        SharedPreferences pref = context.getSharedPreferences(GEO_START, Context.MODE_PRIVATE);
         return pref.getInt(GEO_START_KEY, 0);
     }
     
     public static void setGeoEndTime(int time, Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(GEO_END, 0);
+        SharedPreferences pref = context.getSharedPreferences(GEO_END, Context.MODE_PRIVATE);
         Editor edit = pref.edit();
         edit.putInt(GEO_END_KEY, time);
         edit.commit();
@@ -187,13 +187,13 @@ public class UserPrefs {
     
     public static int getGeoEndTime(Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(GEO_END, 0);
+        SharedPreferences pref = context.getSharedPreferences(GEO_END, Context.MODE_PRIVATE);
         return pref.getInt(GEO_END_KEY, 0);
     }
     
     public static void setGeoNextTime(int time, Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(GEO_NEXT_TIME, 0);
+        SharedPreferences pref = context.getSharedPreferences(GEO_NEXT_TIME, Context.MODE_PRIVATE);
         Editor edit = pref.edit();
         edit.putInt(GEO_NEXT_TIME_KEY, time);
         edit.commit();
@@ -201,13 +201,13 @@ public class UserPrefs {
     
     public static int getGeoNextTime(Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(GEO_NEXT_TIME, 0);
+        SharedPreferences pref = context.getSharedPreferences(GEO_NEXT_TIME, Context.MODE_PRIVATE);
         return pref.getInt(GEO_NEXT_TIME_KEY, 10);
     }
     
     public static void setGCMNextTime(int time, Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(GCM_NEXT_TIME, 0);
+        SharedPreferences pref = context.getSharedPreferences(GCM_NEXT_TIME, Context.MODE_PRIVATE);
         Editor edit = pref.edit();
         edit.putInt(GCM_NEXT_TIME_KEY, time);
         edit.commit();
@@ -215,13 +215,13 @@ public class UserPrefs {
     
     public static int getGCMNextTime(Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(GCM_NEXT_TIME, 0);
+        SharedPreferences pref = context.getSharedPreferences(GCM_NEXT_TIME, Context.MODE_PRIVATE);
         return pref.getInt(GCM_NEXT_TIME_KEY, 3600);
     }
     
     public static void setReadLastTime(String lastTime, Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(READ_LAST_TIME, 0);
+        SharedPreferences pref = context.getSharedPreferences(READ_LAST_TIME, Context.MODE_PRIVATE);
         Editor edit = pref.edit();
         edit.putString(READ_LAST_TIME_KEY, lastTime);
         edit.commit();
@@ -229,26 +229,26 @@ public class UserPrefs {
     
     public static String getReadLastTime(Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(READ_LAST_TIME, 0);
+        SharedPreferences pref = context.getSharedPreferences(READ_LAST_TIME, Context.MODE_PRIVATE);
         return pref.getString(READ_LAST_TIME_KEY, "");
     }
     
     public static void setRegId(String reg_id, Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(REG_ID, 0);
+        SharedPreferences pref = context.getSharedPreferences(REG_ID, Context.MODE_PRIVATE);
         Editor edit = pref.edit();
         edit.putString(REG_ID_KEY, reg_id);
         edit.commit();
     }
     public static String getRegId(Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(REG_ID, 0);
+        SharedPreferences pref = context.getSharedPreferences(REG_ID, Context.MODE_PRIVATE);
         return pref.getString(REG_ID_KEY, "");
     }
     
     public static void setGcmDialog(boolean flag, Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(GCM_DIALOG, 0);
+        SharedPreferences pref = context.getSharedPreferences(GCM_DIALOG, Context.MODE_PRIVATE);
         Editor edit = pref.edit();
         edit.putBoolean(GCM_DIALOG_KEY, flag);
         edit.commit();
@@ -256,13 +256,13 @@ public class UserPrefs {
     
     public static boolean getGcmDialog(Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(GCM_DIALOG, 0);
+        SharedPreferences pref = context.getSharedPreferences(GCM_DIALOG, Context.MODE_PRIVATE);
         return pref.getBoolean(GCM_DIALOG_KEY, false);
     }
     
     public static void setMapRotationType(int type, Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(MAPVIEW_ROTATION, 0);
+        SharedPreferences pref = context.getSharedPreferences(MAPVIEW_ROTATION, Context.MODE_PRIVATE);
         Editor edit = pref.edit();
         edit.putInt(MAPVIEW_ROTATION_KEY, type);
         edit.commit();
@@ -270,7 +270,7 @@ public class UserPrefs {
     
     public static int getMapRotationType(Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(MAPVIEW_ROTATION, 0);
+        SharedPreferences pref = context.getSharedPreferences(MAPVIEW_ROTATION, Context.MODE_PRIVATE);
         return pref.getInt(MAPVIEW_ROTATION_KEY, 0);
     }
 }
