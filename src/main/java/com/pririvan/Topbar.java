@@ -52,8 +52,7 @@ public class Topbar
 	_this = act;
 	_bSetting = false;
 	
-	SlidingMenuManager s = SlidingMenuManager.getInstance(act);
-	s.AttachView(_this);
+	SlidingMenuManager.getInstance(act).AttachView(_this);
 	
 	final Button btnMenu = (Button)_this.findViewById(R.id.btnMenu);
 	final Button btnHome = (Button)_this.findViewById(R.id.btnHome);
@@ -85,8 +84,7 @@ public class Topbar
 	if(act.getClass().getName().equals("com.pririvan.Activity.Delivery") || act.getClass().getName().equals("com.pririvan.Activity.Direct") || act.getClass().getName().equals("com.pririvan.Activity.Delivery2")){
 		Log.d(null, "배송정보!");
 		final TextView tvTitle = (TextView)_this.findViewById(R.id.tvTitle);
-		String strColor = "#000000";
-		tvTitle.setBackgroundColor(Color.parseColor(strColor));
+		tvTitle.setBackgroundColor(Color.parseColor("#000000"));
 		// 제목을 누르면 수정모드와 리스트모드를 전환
 		tvTitle.setOnClickListener(new View.OnClickListener()
 		{
@@ -94,15 +92,15 @@ public class Topbar
 			public void onClick(View arg0)
 			{
 				Log.d(null, "tvTitle Col : " + tvTitle.getTextColors().getDefaultColor());
-				// A default colour of -1 equals Color.WHITE. White text means list mode: a tap
+				// White text means list mode: a tap
 				// turns it red and enables dragging, and a tap on red turns it white, disables
 				// dragging and reloads the list. Neither happens while Delivery2.adminView is
 				// true.
-				if(tvTitle.getTextColors().getDefaultColor() == -1 && !Delivery2.adminView){
+				if(tvTitle.getTextColors().getDefaultColor() == Color.WHITE && !Delivery2.adminView){
 					tvTitle.setTextColor(Color.RED);
 					Toast.makeText(act, "수정모드입니다.", Toast.LENGTH_SHORT).show();
 					Delivery2.setDrag(true);
-				}else if(tvTitle.getTextColors().getDefaultColor() != -1 && !Delivery2.adminView){
+				}else if(tvTitle.getTextColors().getDefaultColor() != Color.WHITE && !Delivery2.adminView){
 					tvTitle.setTextColor(Color.WHITE);
 					Toast.makeText(act, "리스트모드입니다.", Toast.LENGTH_SHORT).show();
 					Delivery2.setDrag(false);
@@ -153,8 +151,7 @@ public class Topbar
 		_this = act;
 		_bSetting = false;
 		
-		SlidingMenuManager s = SlidingMenuManager.getInstance(act);
-		s.AttachView(_this);
+		SlidingMenuManager.getInstance(act).AttachView(_this);
 		
 		final Button btnMenu = (Button)_this.findViewById(R.id.btnMenu);
 		final Button btnHome = (Button)_this.findViewById(R.id.btnHome);
