@@ -373,8 +373,7 @@ public class Home extends Activity {
 	 * unless it is registered already.
 	 */
 	void registerAlarmDialog() { 
-		boolean b = isAlarmActivated();
-		if (!b) {
+		if (!isAlarmActivated()) {
 			Intent myIntent = new Intent(this, ReadLastTimeChange.class);
 			myIntent.setAction("com.pririvan.ReadLastTimeChange");
 			// Action, target class and request code 0 must match isAlarmActivated exactly, or that

@@ -63,10 +63,8 @@ public class pageFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 	    Log.d(null,"onCreateView");
-		final ViewGroup rootView = (ViewGroup) inflater.inflate(
+		return inflater.inflate(
 				R.layout.fragment_page, container, false);
-
-		return rootView;
 	}
 
 	@Override
