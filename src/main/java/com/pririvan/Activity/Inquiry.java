@@ -189,16 +189,16 @@ public class Inquiry extends Activity {
 	            {
 	            	setState(STATE_DONE);
 	            	
-	                String url = null;
+	                String result = null;
 	                try {
-						url = NetworkUtils.GetJuSunSaChart(String.format("%s", kind), "1", "", "", Inquiry.this);
+						result = NetworkUtils.GetJuSunSaChart(String.format("%s", kind), "1", "", "", Inquiry.this);
 					} catch (NetworkErrorException e) {
 						e.printStackTrace();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					Message msg = new Message();
-	        	  msg.obj = url;
+	        	  msg.obj = result;
 	        	  mHandler.sendMessage(msg);
 	            }
 	        }
@@ -221,9 +221,9 @@ public class Inquiry extends Activity {
 	     	   		pDialog.dismiss();
 	     	   	}
 	     	   	
-				String url = (String) msg.obj;
-				Log.d(null, "url : " + url);
-				JsonJusunsaChart.Parsing(url);
+				String result = (String) msg.obj;
+				Log.d(null, "result : " + result);
+				JsonJusunsaChart.Parsing(result);
 				
 				if (!JsonJusunsaChart.result.equals("1"))
 				{
@@ -299,7 +299,7 @@ public class Inquiry extends Activity {
 			
 			final DataJusunsaChart data	= _alData.get(position);
 			
-			tvType.setText(data.g_SangHo1);;
+			tvType.setText(data.g_SangHo1);
 			
 			Float	baesongPer = 0f;
 			Log.d(null, "data.BaeSongPer : " + data.BaeSongPer);

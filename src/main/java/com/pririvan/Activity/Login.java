@@ -200,7 +200,7 @@ public class Login extends Activity {
 					            
 								UserPrefs.setReadLastTime("", getApplicationContext());
 								
-								JSONArray arrayList = (JSONArray)result.getJSONArray("searchResult");
+								JSONArray arrayList = result.getJSONArray("searchResult");
 								
 								JSONObject json = null;
 								int userType = 0;
@@ -270,9 +270,9 @@ public class Login extends Activity {
 	
 	public static String ConnectionLogin(String id, String pw, Activity act)
 	{
-		String url = null;
+		String result = null;
 		try {
-			url = NetworkUtils.login(id, pw, act);
+			result = NetworkUtils.login(id, pw, act);
 		} catch (NetworkErrorException e) {
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {
@@ -281,7 +281,7 @@ public class Login extends Activity {
 			e.printStackTrace();
 		}
 		
-		return url;
+		return result;
 	}
 	
 	@Override
