@@ -99,9 +99,8 @@ public class NetworkUtils {
 					CookieSyncManager.createInstance(context);
 					// Cookie Manager Instance 생성
 					CookieManager cookieManager = CookieManager.getInstance();
-					for (Cookie cookie : cookies) {
+					for (Cookie sessionInfo : cookies) {
 
-						Cookie sessionInfo = cookie;
 						String cookieString = sessionInfo.getName() + "="
 								+ sessionInfo.getValue() + "; path="
 								+ sessionInfo.getPath();
@@ -306,12 +305,12 @@ public class NetworkUtils {
 	/*
 	 * 차주후대기오더 메모 저장
 	 */
-	public static String setChaJuBaeSongMemo(String JusunSaBarCha_Seq,
+	public static String setChaJuBaeSongMemo(String JuSunSaBaeCha_Seq,
 			String ChaJuMemo, Context context) throws NetworkErrorException {
 		String url = hostUrl() + "setChaJuBaeSongMemo.php";
 		Log.d(null, "url : " + url);
 		final List<NameValuePair> body = new ArrayList<NameValuePair>();
-		body.add(new BasicNameValuePair("JuSunSaBaeCha_Seq", JusunSaBarCha_Seq));
+		body.add(new BasicNameValuePair("JuSunSaBaeCha_Seq", JuSunSaBaeCha_Seq));
 		body.add(new BasicNameValuePair("ChaJuMemo", ChaJuMemo));
 
 		HttpPost request = new HttpPost(url);
