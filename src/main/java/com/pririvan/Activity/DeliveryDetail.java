@@ -212,10 +212,10 @@ public class DeliveryDetail extends Activity {
 		int ic = data.PumMok.size();
 		tvType.setText(data.UnSongTypeName.get(0));
 		tvType2.setText(data.UnSongTypeName.get(0));
-		tvCustomerBase.setText((String) data.MaeChul_SangHo.get(0));
-		tvCustomerBase2.setText((String) data.MaeChul_SangHo.get(0));
-		tvCustomer.setText((String) data.MaeChul_DanGa_Name.get(0));
-		tvCustomer2.setText((String) data.MaeChul_DanGa_Name.get(0));
+		tvCustomerBase.setText(data.MaeChul_SangHo.get(0));
+		tvCustomerBase2.setText(data.MaeChul_SangHo.get(0));
+		tvCustomer.setText(data.MaeChul_DanGa_Name.get(0));
+		tvCustomer2.setText(data.MaeChul_DanGa_Name.get(0));
 		if (ic > 1) {
 			String item = "";
 			for (int i = 0; i < data.PumMok.size(); i++) {
@@ -225,14 +225,14 @@ public class DeliveryDetail extends Activity {
 			}
 			tvItem.setText(item);
 		} else {
-			tvItem.setText((String) data.PumMok.get(0));
+			tvItem.setText(data.PumMok.get(0));
 		}
 
 		tvItemCount.setText(String.format("%s", itemCount));
-		tvAddress.setText((String) data.EndAddress.get(0));
-		tvCall.setText((String) data.EndPhone.get(0));
-		tvCall2.setText((String) data.JuSunSa_PhoneNum.get(0));
-		etNotice.setText((String) data.Memo.get(0));
+		tvAddress.setText(data.EndAddress.get(0));
+		tvCall.setText(data.EndPhone.get(0));
+		tvCall2.setText(data.JuSunSa_PhoneNum.get(0));
+		etNotice.setText(data.Memo.get(0));
 
 		noti = (LinearLayout) findViewById(R.id.noti);
 		itemizedAccount = (LinearLayout) findViewById(R.id.itemizedAccount);
@@ -248,7 +248,7 @@ public class DeliveryDetail extends Activity {
 		btnBaeSong = (Button) findViewById(R.id.btnBaeSong);
 		llBaeSong = (LinearLayout) findViewById(R.id.llBaeSong);
 		
-		Log.d(null, "isHacha : " + (String)data.IsHaCha.get(0));
+		Log.d(null, "isHacha : " + data.IsHaCha.get(0));
 		// An item already marked "Y" for IsHaCha opens with the completion button disabled.
 		if (data.IsHaCha.get(0).equals("Y")) {
 			btnBaeSong.setEnabled(false);
@@ -373,7 +373,7 @@ public class DeliveryDetail extends Activity {
 
 		btnSign.setOnClickListener(sign);
 
-		etMemo.setText((String) data.ChaJuMemo.get(0));
+		etMemo.setText(data.ChaJuMemo.get(0));
 		btnMemoSave.setOnClickListener(btnClickListener);
 
 		_listView = (ListView) findViewById(R.id.lv);
@@ -519,8 +519,7 @@ public class DeliveryDetail extends Activity {
 		int total = 0, totalcost = 0;
 		for (int i = 0; i < data.JeokJaeRang.size(); i++) {
 			total += Integer.parseInt(data.JeokJaeRang.get(i));
-			int parseInt = Integer.parseInt(data.JeokJaeRang.get(i));
-			totalcost += Integer.parseInt(data.CheongGuGa.get(i)) * parseInt;
+			totalcost += Integer.parseInt(data.CheongGuGa.get(i)) * Integer.parseInt(data.JeokJaeRang.get(i));
 		}
 		Log.d(null, "total : " + total + " / totalcost : " + totalcost);
 		tvTotal.setText(String.format("%s", MyUtils.commaFormat(total)));
