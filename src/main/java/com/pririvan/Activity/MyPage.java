@@ -60,7 +60,7 @@ public class MyPage extends Activity
 	
 	EditText etStartDate2, etEndDate2;
 	
-	ListView lvHisotry, lvCalculate;
+	ListView lvHistory, lvCalculate;
 	ProgressDialog pDialog;
 	int btnId;
 	String ChaJu_mb_id, startDate, endDate;
@@ -131,7 +131,7 @@ public class MyPage extends Activity
 		etStartDate = (EditText) findViewById(R.id.etStartDate);
 		etEndDate = (EditText) findViewById(R.id.etEndDate);
 		Button btnSearch = (Button) findViewById(R.id.btnSearch);
-		lvHisotry = (ListView) findViewById(R.id.lv);
+		lvHistory = (ListView) findViewById(R.id.lv);
 		tvEmpty = (TextView) findViewById(R.id.tvEmpty);
 		tvItemTotal = (TextView) findViewById(R.id.tvItemTotal);
 		tvMoneyTotal = (TextView) findViewById(R.id.tvMoneyTotal);
@@ -298,12 +298,12 @@ public class MyPage extends Activity
 				if(_alHistoryData.size() == 0)
 				{
 					tvEmpty.setVisibility(View.VISIBLE);
-					lvHisotry.setVisibility(View.GONE);
+					lvHistory.setVisibility(View.GONE);
 				}
 				else
 				{
 					tvEmpty.setVisibility(View.GONE);
-					lvHisotry.setVisibility(View.VISIBLE);
+					lvHistory.setVisibility(View.VISIBLE);
 				}
 				
 				//지급금액 합계를 구한다
@@ -318,7 +318,7 @@ public class MyPage extends Activity
 				tvMoneyTotal.setText(String.format("%s", MyUtils.commaFormat(moneyTotal)) );
 				
 				_Efficient = new EfficientAdapter(MyPage.this);
-				lvHisotry.setAdapter(_Efficient);
+				lvHistory.setAdapter(_Efficient);
 			}
 			else if(msg.what == MODE_LIST + 1)
 			{
@@ -451,7 +451,7 @@ public class MyPage extends Activity
 			
 			// The loop body runs at most once: the state is set to STATE_DONE on entry, and every
 			// branch ends in return or the break at the bottom.
-			while(mState == 1)
+			while(mState == STATE_RUNNING)
 			{
 				setState(STATE_DONE);
 				
