@@ -171,7 +171,7 @@ public class Map extends Activity implements OverlayEventListener, MapEventListe
 		{
 			if (urlConnectionThread != null)
 			{
-				urlConnectionThread.setState(0);
+				urlConnectionThread.setState(UrlConnectionThread.STATE_DONE);
 			}
 
 			String strMsg = (String) msg.obj;
@@ -221,7 +221,7 @@ public class Map extends Activity implements OverlayEventListener, MapEventListe
 
 						// 리스너 실행 (위도,경도로 변경되는걸 실시간 업데이트)
 						locM.requestLocationUpdates(bestProvider, (long) 0, 0,
-								(LocationListener) locL);
+								locL);
 					}
 					else
 					{
@@ -247,7 +247,7 @@ public class Map extends Activity implements OverlayEventListener, MapEventListe
 
 						// 리스너 실행 (위도,경도로 변경되는걸 실시간 업데이트)
 						locL = new MyLocationListener();
-						locM.requestLocationUpdates(bestProvider, (long) 10000, 0, (LocationListener) locL);
+						locM.requestLocationUpdates(bestProvider, (long) 10000, 0, locL);
 
 						// 오버레이 Set
 						updateOverlay(currentLoc);
