@@ -374,7 +374,7 @@ public class Delivery extends FragmentActivity {
         @Override
         public void handleMessage(Message msg) {
             if (urlConnectionThread != null) {
-                urlConnectionThread.setState(0);
+                urlConnectionThread.setState(UrlConnectionThread.STATE_DONE);
             }
 
             if (pDialog != null) {
@@ -679,7 +679,7 @@ public class Delivery extends FragmentActivity {
         // Only the loop flag changes. A request already in progress still finishes and posts its
         // result.
         if (urlConnectionThread != null) {
-            urlConnectionThread.setState(0);
+            urlConnectionThread.setState(UrlConnectionThread.STATE_DONE);
         }
     }
 
