@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pririvan.Call;
 import com.pririvan.GcmDialog;
@@ -841,13 +842,13 @@ public class Delivery2 extends FragmentActivity {
 			for(i = 0; i < data.size(); i++) {
 				if(tempStr.size() > 0) {
 					for(j = 0; j < tempStr.size(); j++) {
-						if(tempStr.get(j).equals((String)data.get(i).MaeChul_SangHo)) {
+						if(tempStr.get(j).equals(data.get(i).MaeChul_SangHo)) {
 							b = true;
 						}
 						
 						if(j == tempStr.size()-1) {						
 							if(b == false)
-								tempStr.add((String)data.get(i).MaeChul_SangHo);
+								tempStr.add(data.get(i).MaeChul_SangHo);
 							b = false;
 							break;
 						}
@@ -860,13 +861,13 @@ public class Delivery2 extends FragmentActivity {
 			for(i = 0; i < data.size(); i++) {
 				if(tempStr.size() > 0) {
 					for(j = 0; j < tempStr.size(); j++) {
-						if(tempStr.get(j).equals((String)data.get(i).UnSongTypeName)) {
+						if(tempStr.get(j).equals(data.get(i).UnSongTypeName)) {
 							b = true;
 						}
 						
 						if(j == tempStr.size()-1) {						
 							if(b == false)
-								tempStr.add((String)data.get(i).UnSongTypeName);
+								tempStr.add(data.get(i).UnSongTypeName);
 							b = false;
 							break;
 						}
@@ -1005,7 +1006,7 @@ public class Delivery2 extends FragmentActivity {
 											.show();
 											
 										} else {
-											MyUtils.Toast(getApplicationContext(), resultMsg, 0);
+											MyUtils.Toast(getApplicationContext(), resultMsg, Toast.LENGTH_SHORT);
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -1052,7 +1053,7 @@ public class Delivery2 extends FragmentActivity {
 											})
 											.show();
 										} else {
-											MyUtils.Toast(getApplicationContext(), resultMsg, 0);
+											MyUtils.Toast(getApplicationContext(), resultMsg, Toast.LENGTH_SHORT);
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -1156,7 +1157,7 @@ public class Delivery2 extends FragmentActivity {
 												.show();	
 											}
 											else
-												MyUtils.Toast(getApplicationContext(), resultMsg, 0);
+												MyUtils.Toast(getApplicationContext(), resultMsg, Toast.LENGTH_SHORT);
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}	
@@ -1203,7 +1204,7 @@ public class Delivery2 extends FragmentActivity {
 												.show();
 											}
 											else
-												MyUtils.Toast(getApplicationContext(), resultMsg, 0);
+												MyUtils.Toast(getApplicationContext(), resultMsg, Toast.LENGTH_SHORT);
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
