@@ -877,9 +877,7 @@ public class Direct extends Activity {
 						}
 					}
 				} else {// 비어있을 때
-					DataArrDelivery tempData2 = new DataArrDelivery(
-							_alData.get(i));
-					_alData2.add(tempData2);
+					_alData2.add(new DataArrDelivery(_alData.get(i)));
 				}
 			}
 		} else {
@@ -928,9 +926,7 @@ public class Direct extends Activity {
 						}
 					}
 				} else {// 비어있을 때
-					DataArrDelivery tempData2 = new DataArrDelivery(
-							tempData.get(i));
-					_alData2.add(tempData2);
+					_alData2.add(new DataArrDelivery(tempData.get(i)));
 				}
 			}
 		}
