@@ -1465,8 +1465,8 @@ public class AllRouteMapView extends Activity implements OverlayEventListener, M
 						intent.putExtra(CALLER_PACKAGE_NAME, pkgName);
 						intent.putExtra(COORDINATE_WGS84, true);
 						// Points are passed as {start lat, start lon, end lat, end lon}.
-						double[] aaa = { sY, sX, eY, eX };
-						intent.putExtra(ROUTE_WGS84_POINT, aaa);
+						double[] point = { sY, sX, eY, eX };
+						intent.putExtra(ROUTE_WGS84_POINT, point);
 						sendBroadcast(intent);
 					}
 					catch(Exception e)
