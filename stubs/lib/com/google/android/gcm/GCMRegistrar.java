@@ -1,9 +1,10 @@
 /*
  * Stand-in for the GCM client library's GCMRegistrar, which no registry serves here (the push
- * service itself is shut down). Written from its caller (com.pririvan.Activity.Home), with the
- * members it calls: it checks the device and the manifest, keeps the registration id, and
- * register() hands a new id to the app the way the platform's push service does, as a
- * com.google.android.c2dm.intent.REGISTRATION broadcast to the app carrying registration_id.
+ * service itself is shut down). Written from its callers (com.pririvan.Activity.Home,
+ * com.pririvan.Service.GCMService), with the members they call: it checks the device and the
+ * manifest, keeps the registration id, and register() hands a new id to the app the way the
+ * platform's push service does, as a com.google.android.c2dm.intent.REGISTRATION broadcast to the
+ * app carrying registration_id.
  */
 package com.google.android.gcm;
 
