@@ -106,13 +106,11 @@ public class FileIO {
 		if (!targetFolder.exists()) {
 			targetFolder.mkdirs();
 		}
-		File[] LocalFileArray = targetFolder.listFiles(filter);
-		return LocalFileArray;
+		return targetFolder.listFiles(filter);
 	}
 
 	public static void fileDelete(String filePath) {
-		File deleteFile = new File(filePath);
-		deleteFile.delete();
+		new File(filePath).delete();
 	}
 
 	/**
@@ -161,8 +159,7 @@ public class FileIO {
 	}
 
 	public static boolean getExistFile(String filePath) {
-		File readFile = new File(filePath);
-		return readFile.exists();
+		return new File(filePath).exists();
 	}
 
 }
