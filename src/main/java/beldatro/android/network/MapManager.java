@@ -152,9 +152,6 @@ public class MapManager {
 			}
 		}
 
-		if (returnMap == null) // return Value NULL 처리
-		    returnMap = null;
-
 		return returnMap;
 	}
 
@@ -396,13 +393,7 @@ public class MapManager {
 		// Always reads from the current zoom level folder, with the resolution folder chosen by
 		// isHDResolution.
 		localCachePath += zoomlevelFormat.format(currentZoomlevel)+"/";
-		byte[] loadedData = FileIO.fileRead(localCachePath + localCacheFileName);
-
-		if(loadedData == null) {
-			loadedData = null;
-		}
-
-		return loadedData;
+		return FileIO.fileRead(localCachePath + localCacheFileName);
 	}
 	
 	/** 캐시맵 읽기(확장타일)
@@ -418,9 +409,6 @@ public class MapManager {
 				mapTableExtension.remove(x + ":" + y);
 			}
 		}
-
-		if (returnMap == null) // return Value NULL 처리
-		    returnMap = null;
 
 		return returnMap;
 	}
