@@ -436,8 +436,7 @@ public class MapManager {
 				Log.d("hts", "postfixNormal : " + savePath);
 			}
 			
-            Bitmap tileMap = null;
-            tileMap = BitmapFactory.decodeByteArray(hybridMapData, 0, hybridMapData.length, baseOpt);
+            Bitmap tileMap = BitmapFactory.decodeByteArray(hybridMapData, 0, hybridMapData.length, baseOpt);
             if(tileMap != null) {
             	mapTableExtension.put(x + ":" + y, tileMap);
             }
@@ -880,8 +879,7 @@ public class MapManager {
 		// Stream tiles are stored only for the current extension type and resolution. Reading the
 		// stream can outlast a switch, so they are compared again after decoding, as setMap does.
 		if (imageStream != null && this.extensionMapType == mapType && mapResolution == this.currentMapResolution) {
-            Bitmap tileMap = null;
-            tileMap = BitmapFactory.decodeStream(imageStream, null, extensionOpt);
+            Bitmap tileMap = BitmapFactory.decodeStream(imageStream, null, extensionOpt);
             if(tileMap != null && (mapType != this.extensionMapType || mapResolution != this.currentMapResolution)) {
                 tileMap.recycle();
             } else if(tileMap != null) {
