@@ -190,7 +190,7 @@ public class MapManager {
 					// The raw bytes are written before decoding, so a tile is cached on disk even
 					// when decoding fails.
 					FileIO.fileSave(savePath,
-							zoomlevelFormat.format(currentZoomlevel) + "", saveFileName,
+							zoomlevelFormat.format(currentZoomlevel), saveFileName,
 							baseMapData);
 				}
 
@@ -219,7 +219,7 @@ public class MapManager {
 									savePath += postfixNormal;
 								if (isLocalCaching && hybridMapData != null) {// 로컬 캐싱 저장 - 로컬 모드일 경우 파일로 저장함.
 									FileIO.fileSave(savePath,
-											zoomlevelFormat.format(currentZoomlevel) + "", saveFileName,
+											zoomlevelFormat.format(currentZoomlevel), saveFileName,
 											hybridMapData);
 								}
 								
@@ -444,7 +444,7 @@ public class MapManager {
 		    // local caching 하는 경우 지적도 타일 저장
             if (isLocalCaching && isCadastral){
                 FileIO.fileSave(savePath,
-                    zoomlevelFormat.format(currentZoomlevel) + "", saveFileName,
+                    zoomlevelFormat.format(currentZoomlevel), saveFileName,
                     hybridMapData);
             }
 		}
