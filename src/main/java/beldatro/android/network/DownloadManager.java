@@ -237,8 +237,8 @@ public class DownloadManager {
 				byte[] baseMapData = null;
 				byte[] hybridMapData = null;
 				int checkValue;
-				int x = downloadTileArray[loadIndex].getX().intValue();
-				int y = downloadTileArray[loadIndex].getY().intValue();
+				int x = downloadTileArray[loadIndex].getX();
+				int y = downloadTileArray[loadIndex].getY();
 				//기본타일 용량 체크
 				checkValue = mapManager.existMap(x, y, false);
 
@@ -489,8 +489,8 @@ public class DownloadManager {
 				while(loadIndex >= 0 && !isInterrupted() && !isCancel)
 				{
 					int checkValue;
-					x = downloadTileArray[loadIndex].getX().intValue();
-					y = downloadTileArray[loadIndex].getY().intValue();
+					x = downloadTileArray[loadIndex].getX();
+					y = downloadTileArray[loadIndex].getY();
 					//확장타일 용량 체크
 
 					checkValue = mapManager.existExtensionMap(x, y);
@@ -577,8 +577,8 @@ public class DownloadManager {
 
 				while(loadIndex >= 0 && !isInterrupted() && !isCancel)
 				{
-					x = downloadTileArray[loadIndex].getX().intValue();
-					y = downloadTileArray[loadIndex].getY().intValue();
+					x = downloadTileArray[loadIndex].getX();
+					y = downloadTileArray[loadIndex].getY();
 					Bitmap hybridBitmap = mapManager.getExtensionMap(x, y);
 
 					if(hybridBitmap==null)
