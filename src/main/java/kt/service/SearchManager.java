@@ -257,7 +257,7 @@ public class SearchManager {
 			// Each public query passes its own fixed request code together with the key list and
 			// userKey. A copied method needs its code changed as well.
 			BaseXML xml = XMLFactory.getInstance().getXML(keyList,
-					101, parameters, userKey);
+					XMLFactory.QUERY_REC_BY_NAME, parameters, userKey);
 			returnValue = makePOIResultData(xml);
 		}
 		return returnValue;
@@ -307,7 +307,7 @@ public class SearchManager {
 			}
 
 			BaseXML xml = XMLFactory.getInstance().getXML(keyList,
-					102, parameters, userKey);
+					XMLFactory.QUERY_POLY_BY_NAME, parameters, userKey);
 			ResponseData returnValue = makePOIResultData(xml);
 
 			return returnValue;
@@ -341,7 +341,7 @@ public class SearchManager {
 			}
 
 			BaseXML xml = XMLFactory.getInstance().getXML(keyList,
-					103, parameters, userKey);
+					XMLFactory.QUERY_ADDR_BY_NAME, parameters, userKey);
 			returnValue = makePOIResultData(xml);
 		}
 		return returnValue;
@@ -378,7 +378,7 @@ public class SearchManager {
 			}
 
 			BaseXML xml = XMLFactory.getInstance().getXML(keyList,
-					104, parameters, userKey);
+					XMLFactory.QUERY_RADIUS_BY_NAME, parameters, userKey);
 			returnValue = makePOIResultData(xml);
 		}
 
@@ -413,7 +413,7 @@ public class SearchManager {
 			}
 
 			BaseXML xml = XMLFactory.getInstance().getXML(keyList,
-					105, parameters, userKey);
+					XMLFactory.QUERY_NEAR_BY_NAME, parameters, userKey);
 			returnValue = makePOIResultData(xml);
 		}
 
@@ -462,7 +462,7 @@ public class SearchManager {
 			}
 
 			BaseXML xml = XMLFactory.getInstance().getXML(keyList,
-					106, parameters, userKey);
+					XMLFactory.QUERY_LINE_BY_NAME, parameters, userKey);
 			returnValue = makePOIResultData(xml);
 		}
 		return returnValue;
@@ -489,7 +489,7 @@ public class SearchManager {
 			}
 
 			BaseXML xml = XMLFactory.getInstance().getXML(keyList,
-					107, parameters, userKey);
+					XMLFactory.QUERY_BY_NAME, parameters, userKey);
 			returnValue = makePOIResultData(xml);
 		}
 		return returnValue;
@@ -526,7 +526,7 @@ public class SearchManager {
 			}
 
 			BaseXML xml = XMLFactory.getInstance().getXML(keyList,
-					201, parameters, userKey);
+					XMLFactory.QUERY_REC_BY_CONSONANT, parameters, userKey);
 			returnValue = makePOIResultData(xml);
 		}
 		return returnValue;
@@ -568,7 +568,7 @@ public class SearchManager {
 			}
 
 			BaseXML xml = XMLFactory.getInstance().getXML(keyList,
-					202, parameters, userKey);
+					XMLFactory.QUERY_POLY_BY_CONSONANT, parameters, userKey);
 			ResponseData returnValue = makePOIResultData(xml);
 
 			return returnValue;
@@ -603,7 +603,7 @@ public class SearchManager {
 			}
 
 			BaseXML xml = XMLFactory.getInstance().getXML(keyList,
-					203, parameters,
+					XMLFactory.QUERY_ADDR_BY_CONSONANT, parameters,
 					userKey);
 			returnValue = makePOIResultData(xml);
 		}
@@ -640,7 +640,7 @@ public class SearchManager {
 			}
 
 			BaseXML xml = XMLFactory.getInstance().getXML(keyList,
-					204, parameters,
+					XMLFactory.QUERY_RADIUS_BY_CONSONANT, parameters,
 					userKey);
 			returnValue = makePOIResultData(xml);
 		}
@@ -677,7 +677,7 @@ public class SearchManager {
 			}
 
 			BaseXML xml = XMLFactory.getInstance().getXML(keyList,
-					205, parameters,
+					XMLFactory.QUERY_NEAR_BY_CONSONANT, parameters,
 					userKey);
 			returnValue = makePOIResultData(xml);
 		}
@@ -723,7 +723,7 @@ public class SearchManager {
 			}
 
 			BaseXML xml = XMLFactory.getInstance().getXML(keyList,
-					206, parameters, userKey);
+					XMLFactory.QUERY_LINE_BY_CONSONANT, parameters, userKey);
 			ResponseData returnValue = makePOIResultData(xml);
 
 			return returnValue;
@@ -753,7 +753,7 @@ public class SearchManager {
 			}
 
 			BaseXML xml = XMLFactory.getInstance().getXML(keyList,
-					207, parameters, userKey);
+					XMLFactory.QUERY_BY_CONSONANT, parameters, userKey);
 			returnValue = makePOIResultData(xml);
 		}
 		return returnValue;
@@ -790,7 +790,7 @@ public class SearchManager {
 			}
 
 			BaseXML xml = XMLFactory.getInstance().getXML(keyList,
-					301, parameters, userKey);
+					XMLFactory.QUERY_REC_BY_THEME, parameters, userKey);
 			returnValue = makePOIResultData(xml);
 		}
 
@@ -833,7 +833,7 @@ public class SearchManager {
 			}
 
 			BaseXML xml = XMLFactory.getInstance().getXML(keyList,
-					302, parameters, userKey);
+					XMLFactory.QUERY_POLY_BY_THEME, parameters, userKey);
 			ResponseData returnValue = makePOIResultData(xml);
 
 			return returnValue;
@@ -867,7 +867,7 @@ public class SearchManager {
 			}
 
 			BaseXML xml = XMLFactory.getInstance().getXML(keyList,
-					303, parameters, userKey);
+					XMLFactory.QUERY_ADDR_BY_THEME, parameters, userKey);
 			returnValue = makePOIResultData(xml);
 		}
 
@@ -903,7 +903,7 @@ public class SearchManager {
 			}
 
 			BaseXML xml = XMLFactory.getInstance().getXML(keyList,
-					304, parameters, userKey);
+					XMLFactory.QUERY_RADIUS_BY_THEME, parameters, userKey);
 			returnValue = makePOIResultData(xml);
 		}
 
@@ -936,7 +936,7 @@ public class SearchManager {
 			}
 
 			BaseXML xml = XMLFactory.getInstance().getXML(keyList,
-					305, parameters, userKey);
+					XMLFactory.QUERY_NEAR_BY_THEME, parameters, userKey);
 			returnValue = makePOIResultData(xml);
 		}
 
@@ -981,7 +981,7 @@ public class SearchManager {
 			}
 
 			BaseXML xml = XMLFactory.getInstance().getXML(keyList,
-					306, parameters, userKey);
+					XMLFactory.QUERY_LINE_BY_THEME, parameters, userKey);
 			ResponseData returnValue = makePOIResultData(xml);
 
 			return returnValue;
@@ -1012,7 +1012,7 @@ public class SearchManager {
 			}
 
 			BaseXML xml = XMLFactory.getInstance().getXML(keyList,
-					307, parameters, userKey);
+					XMLFactory.QUERY_BY_THEME, parameters, userKey);
 			returnValue = makePOIResultData(xml);
 		}
 
@@ -1050,7 +1050,7 @@ public class SearchManager {
 			}
 
 			BaseXML xml = XMLFactory.getInstance().getXML(keyList,
-					401, parameters, userKey);
+					XMLFactory.QUERY_REC_BY_TELNO, parameters, userKey);
 			returnValue = makePOIResultData(xml);
 		}
 
@@ -1092,7 +1092,7 @@ public class SearchManager {
 			}
 
 			BaseXML xml = XMLFactory.getInstance().getXML(keyList,
-					402, parameters, userKey);
+					XMLFactory.QUERY_POLY_BY_TELNO, parameters, userKey);
 			ResponseData returnValue = makePOIResultData(xml);
 
 			return returnValue;
@@ -1127,7 +1127,7 @@ public class SearchManager {
 			}
 
 			BaseXML xml = XMLFactory.getInstance().getXML(keyList,
-					403, parameters, userKey);
+					XMLFactory.QUERY_ADDR_BY_TELNO, parameters, userKey);
 			returnValue = makePOIResultData(xml);
 		}
 		return returnValue;
@@ -1162,7 +1162,7 @@ public class SearchManager {
 			}
 
 			BaseXML xml = XMLFactory.getInstance().getXML(keyList,
-					404, parameters,
+					XMLFactory.QUERY_RADIUS_BY_TELNO, parameters,
 					userKey);
 			returnValue = makePOIResultData(xml);
 		}
@@ -1196,7 +1196,7 @@ public class SearchManager {
 			}
 
 			BaseXML xml = XMLFactory.getInstance().getXML(keyList,
-					405, parameters, userKey);
+					XMLFactory.QUERY_NEAR_BY_TELNO, parameters, userKey);
 			returnValue = makePOIResultData(xml);
 		}
 
@@ -1225,7 +1225,7 @@ public class SearchManager {
 			}
 
 			BaseXML xml = XMLFactory.getInstance().getXML(keyList,
-					406, parameters, userKey);
+					XMLFactory.QUERY_BY_TELNO, parameters, userKey);
 			returnValue = makePOIResultData(xml);
 		}
 
@@ -1325,7 +1325,7 @@ public class SearchManager {
 			parameters.put("idpoi", poi);
 
 			BaseXML xml = XMLFactory.getInstance().getXML(keyList,
-					108, parameters, userKey);
+					XMLFactory.QUERY_DETAIL_POI, parameters, userKey);
 			returnValue = makeDetailPOIResultData(xml);
 		}
 
@@ -1421,7 +1421,7 @@ public class SearchManager {
 		ArrayList<String> keyList = createThemeCodeListKeyList();
 
 		BaseXML xml = XMLFactory.getInstance().getXML(keyList,
-				308, null, userKey);
+				XMLFactory.QUERY_THEME_CODE_LIST, null, userKey);
 		ResponseData returnValue = makeThemeCodeResultData(xml);
 
 		return returnValue;
@@ -1688,7 +1688,7 @@ public class SearchManager {
 			}
 
 			BaseXML xml = XMLFactory.getInstance().getXML(keyList,
-					501, parameters, userKey);
+					XMLFactory.GEOCODE, parameters, userKey);
 			// Replies go through makeAddrResultData, so each item carries only DONG_CODE, ADDRESS
 			// and a coordinate.
 			returnValue = makeAddrResultData(xml);
@@ -1720,7 +1720,7 @@ public class SearchManager {
 		}
 
 		BaseXML xml = XMLFactory.getInstance().getXML(keyList,
-				502, parameters, userKey);
+				XMLFactory.RGEOCODE, parameters, userKey);
 		ResponseData returnValue = makeRGeocodingResultData(xml);
 
 		return returnValue;
@@ -1750,7 +1750,7 @@ public class SearchManager {
 			// Uses the same reader as geocode, so the converted address arrives in the ADDRESS
 			// field of AddressInfo items.
 			BaseXML xml = XMLFactory.getInstance().getXML(addrKeyList,
-					503, parameters, userKey);
+					XMLFactory.ADDR_TO_NADDR, parameters, userKey);
 			returnValue = makeAddrResultData(xml);
 		}
 		return returnValue;
@@ -1774,7 +1774,7 @@ public class SearchManager {
 		}
 
 		BaseXML xml = XMLFactory.getInstance().getXML(keyList,
-				504, parameters, userKey);
+				XMLFactory.GEOCODE_BY_STEP, parameters, userKey);
 		ResponseData returnValue = makeAddressStepResultData(xml);
 
 		return returnValue;
@@ -1892,7 +1892,7 @@ public class SearchManager {
 		parameters.put("outCoordType", String.valueOf(outCoordType));
 
 		BaseXML xml = XMLFactory.getInstance().getXML(keyList,
-				601, parameters, userKey);
+				XMLFactory.CONVERT_COORD, parameters, userKey);
 		// An empty reply gives null; otherwise there is one CoordInfo per row after the header.
 		ResponseData converValue = makeConvertCoordData(xml);
 		return converValue;
@@ -1923,7 +1923,7 @@ public class SearchManager {
 		}
 
 		BaseXML xml = XMLFactory.getInstance().getXML(keyList,
-				602, parameters, userKey);
+				XMLFactory.SEARCH_ROUTE, parameters, userKey);
 
 		ResponseData routeValue = makeSearchRouteData(xml);
 		return routeValue;
