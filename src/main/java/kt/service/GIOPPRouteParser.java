@@ -455,27 +455,27 @@ public class GIOPPRouteParser extends DefaultHandler {
 					
 					// route info type: 1 bus, 2 subway, 3 both, 4 recommend
 					if(isParseToBus) {
-						routeInfoObj.setRouteInfoType(1);
+						routeInfoObj.setRouteInfoType(PRouteInfo.BUS);
 						routeInfoObj.setRouteResultNo(currentNo);
 						
 						routeInfoList.add(routeInfoObj);
 						currentNo++;
 					} else if(isParseToSubway) {
-						routeInfoObj.setRouteInfoType(2);
+						routeInfoObj.setRouteInfoType(PRouteInfo.SUBWAY);
 						routeInfoObj.setRouteResultNo(currentNo);
 						
 						routeInfoList.add(routeInfoObj);
 						
 						currentNo++;
 					} else if(isParseToRecommend) {
-						routeInfoObj.setRouteInfoType(4);
+						routeInfoObj.setRouteInfoType(PRouteInfo.RECOMMEND);
 						routeInfoObj.setRouteResultNo(currentNo);
 						
 						routeInfoList.add(routeInfoObj);
 						
 						currentNo++;
 					} else if(isParseToBoth) {
-						routeInfoObj.setRouteInfoType(3);
+						routeInfoObj.setRouteInfoType(PRouteInfo.BOTH);
 						routeInfoObj.setRouteResultNo(currentNo);
 						
 						routeInfoList.add(routeInfoObj);
