@@ -54,10 +54,8 @@ public class SearchManager {
 		// The comparison is on the string, not the number, so a code such as "00" also counts as
 		// an error.
 		if (!errCd.equalsIgnoreCase("0")) {
-			SearchException e = new SearchException(errCd, no + ":" + errMsg,
+			throw new SearchException(errCd, no + ":" + errMsg,
 					id);
-
-			throw e;
 		}
 		returnValue.setCommonInfo(id, no, errCd, errMsg, resultData);
 
@@ -308,9 +306,7 @@ public class SearchManager {
 
 			BaseXML xml = XMLFactory.getInstance().getXML(keyList,
 					XMLFactory.QUERY_POLY_BY_NAME, parameters, userKey);
-			ResponseData returnValue = makePOIResultData(xml);
-
-			return returnValue;
+			return makePOIResultData(xml);
 		}
 		return null;
 	}
@@ -569,9 +565,7 @@ public class SearchManager {
 
 			BaseXML xml = XMLFactory.getInstance().getXML(keyList,
 					XMLFactory.QUERY_POLY_BY_CONSONANT, parameters, userKey);
-			ResponseData returnValue = makePOIResultData(xml);
-
-			return returnValue;
+			return makePOIResultData(xml);
 		}
 		return null;
 	}
@@ -724,9 +718,7 @@ public class SearchManager {
 
 			BaseXML xml = XMLFactory.getInstance().getXML(keyList,
 					XMLFactory.QUERY_LINE_BY_CONSONANT, parameters, userKey);
-			ResponseData returnValue = makePOIResultData(xml);
-
-			return returnValue;
+			return makePOIResultData(xml);
 		}
 		return null;
 	}
@@ -834,9 +826,7 @@ public class SearchManager {
 
 			BaseXML xml = XMLFactory.getInstance().getXML(keyList,
 					XMLFactory.QUERY_POLY_BY_THEME, parameters, userKey);
-			ResponseData returnValue = makePOIResultData(xml);
-
-			return returnValue;
+			return makePOIResultData(xml);
 		}
 		return null;
 	}
@@ -982,9 +972,7 @@ public class SearchManager {
 
 			BaseXML xml = XMLFactory.getInstance().getXML(keyList,
 					XMLFactory.QUERY_LINE_BY_THEME, parameters, userKey);
-			ResponseData returnValue = makePOIResultData(xml);
-
-			return returnValue;
+			return makePOIResultData(xml);
 		}
 
 		return null;
@@ -1093,9 +1081,7 @@ public class SearchManager {
 
 			BaseXML xml = XMLFactory.getInstance().getXML(keyList,
 					XMLFactory.QUERY_POLY_BY_TELNO, parameters, userKey);
-			ResponseData returnValue = makePOIResultData(xml);
-
-			return returnValue;
+			return makePOIResultData(xml);
 		}
 
 		return null;
@@ -1422,9 +1408,7 @@ public class SearchManager {
 
 		BaseXML xml = XMLFactory.getInstance().getXML(keyList,
 				XMLFactory.QUERY_THEME_CODE_LIST, null, userKey);
-		ResponseData returnValue = makeThemeCodeResultData(xml);
-
-		return returnValue;
+		return makeThemeCodeResultData(xml);
 	}
 
 	/**
@@ -1721,9 +1705,7 @@ public class SearchManager {
 
 		BaseXML xml = XMLFactory.getInstance().getXML(keyList,
 				XMLFactory.RGEOCODE, parameters, userKey);
-		ResponseData returnValue = makeRGeocodingResultData(xml);
-
-		return returnValue;
+		return makeRGeocodingResultData(xml);
 	}
 
 	/**
@@ -1775,9 +1757,7 @@ public class SearchManager {
 
 		BaseXML xml = XMLFactory.getInstance().getXML(keyList,
 				XMLFactory.GEOCODE_BY_STEP, parameters, userKey);
-		ResponseData returnValue = makeAddressStepResultData(xml);
-
-		return returnValue;
+		return makeAddressStepResultData(xml);
 	}
 
 	private ArrayList<String> createConvertCoordKeyList() {
@@ -1846,8 +1826,8 @@ public class SearchManager {
 	 */
 	private ResponseData makeSearchRouteData(BaseXML xml)
 			throws SearchException {
-		SearchRoute searchRoutrxml = (SearchRoute) xml;
-		ArrayList<Object> returnValue = searchRoutrxml.getRouteValue();
+		SearchRoute searchRouteXml = (SearchRoute) xml;
+		ArrayList<Object> returnValue = searchRouteXml.getRouteValue();
 
 		// An empty route list gives null before the header is cast.
 		if (returnValue.size() == 0) {
@@ -1894,8 +1874,7 @@ public class SearchManager {
 		BaseXML xml = XMLFactory.getInstance().getXML(keyList,
 				XMLFactory.CONVERT_COORD, parameters, userKey);
 		// An empty reply gives null; otherwise there is one CoordInfo per row after the header.
-		ResponseData converValue = makeConvertCoordData(xml);
-		return converValue;
+		return makeConvertCoordData(xml);
 	}
 
 	/**
@@ -1925,8 +1904,7 @@ public class SearchManager {
 		BaseXML xml = XMLFactory.getInstance().getXML(keyList,
 				XMLFactory.SEARCH_ROUTE, parameters, userKey);
 
-		ResponseData routeValue = makeSearchRouteData(xml);
-		return routeValue;
+		return makeSearchRouteData(xml);
 
 	}
 }
