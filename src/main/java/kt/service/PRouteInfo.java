@@ -65,9 +65,7 @@ public class PRouteInfo {
 	 * was never called.
 	 */
 	public ArrayList<Coord> getMethodCoordList(int methodNum) {
-		Integer key = new Integer(methodNum);
-		
-		return methodMap.get(key);
+		return methodMap.get(methodNum);
 	}
 	
 	public void setMethodMap(HashMap<Integer, ArrayList<Coord>> methodMap) {
