@@ -68,8 +68,7 @@ public class SearchRoute extends BaseXML{
 	 */
 	protected void connect(String url, DefaultHandler handler) throws Exception
 	{
-		URL connection_url = new URL(url);
-		HttpURLConnection connection = (HttpURLConnection) connection_url.openConnection();
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		connection.setDoInput(true);
 		connection.setRequestMethod("GET");
 		connection.setConnectTimeout(5000);
