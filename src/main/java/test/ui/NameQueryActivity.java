@@ -32,7 +32,7 @@ public class NameQueryActivity extends Activity{
 		setContentView(R.layout.abs__action_bar_title_item);
 		
 		inflater = this.getLayoutInflater();
-		showLayout = (LinearLayout) this.findViewById(2131099700);
+		showLayout = (LinearLayout) this.findViewById(R.id.customActionBarView);
 		
 		Intent intent = getIntent();
 		if( intent != null ){
@@ -72,7 +72,7 @@ public class NameQueryActivity extends Activity{
 		tempLayout = (LinearLayout) inflater.inflate(R.layout.abs__action_menu_item_layout, null);
 		((TextView) tempLayout.findViewById(R.id.menuKey)).setText(name);
 		if( value != null ){
-			((EditText) tempLayout.findViewById(2131099703)).setText(value);
+			((EditText) tempLayout.findViewById(R.id.menuValue)).setText(value);
 		}    		
 		// Rows appear in call order, below whichever header was added last.
 		showLayout.addView(tempLayout);
@@ -199,7 +199,7 @@ public class NameQueryActivity extends Activity{
 			for( int index = 0; index < size ; index++ ){
 				LinearLayout tempLayout = list.get(index);
 				String name = ((TextView) tempLayout.findViewById(R.id.menuKey)).getText().toString();
-				String value = ((EditText) tempLayout.findViewById(2131099703)).getText().toString();
+				String value = ((EditText) tempLayout.findViewById(R.id.menuValue)).getText().toString();
 				returnValue.put(name, value);
 			}
 		}
