@@ -214,20 +214,20 @@ public class NameQueryActivity extends Activity{
 		switch (typeValue) {
 		//Name BBox
 		case 101:
-			TextView tvObliques = new TextView(this);
-			tvObliques.setText("필수");
-			tvObliques.setTextSize(25);
-			showLayout.addView(tvObliques);
+			TextView tvHeader = new TextView(this);
+			tvHeader.setText("필수");
+			tvHeader.setTextSize(25);
+			showLayout.addView(tvHeader);
 			this.addLayoutParam("name","KT", true);
 			this.addLayoutParam("minX","928054", true);
 			this.addLayoutParam("minY","1941578", true);
 			this.addLayoutParam("maxX","931896", true);
 			this.addLayoutParam("maxY","1943835", true);
 			
-			tvObliques = new TextView(this);
-			tvObliques.setText("옵션");
-			tvObliques.setTextSize(25);
-			showLayout.addView(tvObliques);
+			tvHeader = new TextView(this);
+			tvHeader.setText("옵션");
+			tvHeader.setTextSize(25);
+			showLayout.addView(tvHeader);
 			this.addLayoutParam("sort",null, false);
 			this.addLayoutParam("resultCnt",null, false);
 			this.addLayoutParam("p","0", false);
@@ -239,17 +239,17 @@ public class NameQueryActivity extends Activity{
 			// Points are "x,y" pairs joined by ';'. The first point repeats at the end, giving 5
 			// pairs for 3 distinct vertices.
 			String polygon = "933496.9942,1955332.4393;956277.9371,1955198.4338;955741.9149,1947292.1066;933496.9942,1955332.4393;933496.9942,1955332.4393";
-			tvObliques = new TextView(this);
-			tvObliques.setText("필수");
-			tvObliques.setTextSize(25);
-			showLayout.addView(tvObliques);
+			tvHeader = new TextView(this);
+			tvHeader.setText("필수");
+			tvHeader.setTextSize(25);
+			showLayout.addView(tvHeader);
 			this.addLayoutParam("name","한국", true);
 			this.addLayoutParam("polygon",polygon, true);
 			
-			tvObliques = new TextView(this);
-			tvObliques.setText("옵션");
-			tvObliques.setTextSize(25);
-			showLayout.addView(tvObliques);
+			tvHeader = new TextView(this);
+			tvHeader.setText("옵션");
+			tvHeader.setTextSize(25);
+			showLayout.addView(tvHeader);
 			this.addLayoutParam("sort","0", false);
 			this.addLayoutParam("resultCnt","10", false);
 			this.addLayoutParam("p","0", false);
@@ -258,17 +258,17 @@ public class NameQueryActivity extends Activity{
 			break;
 		//Name ADRCD
 		case 103:
-			tvObliques = new TextView(this);
-			tvObliques.setText("필수");
-			tvObliques.setTextSize(25);
-			showLayout.addView(tvObliques);
+			tvHeader = new TextView(this);
+			tvHeader.setText("필수");
+			tvHeader.setTextSize(25);
+			showLayout.addView(tvHeader);
 			this.addLayoutParam("name","한국", true);
 			this.addLayoutParam("addrcd","1138010400", true);
 			
-			tvObliques = new TextView(this);
-			tvObliques.setText("옵션");
-			tvObliques.setTextSize(25);
-			showLayout.addView(tvObliques);
+			tvHeader = new TextView(this);
+			tvHeader.setText("옵션");
+			tvHeader.setTextSize(25);
+			showLayout.addView(tvHeader);
 			this.addLayoutParam("sort",null, false);
 			this.addLayoutParam("resultCnt",null, false);
 			this.addLayoutParam("p",null, false);
@@ -278,36 +278,36 @@ public class NameQueryActivity extends Activity{
 			break;
 		//Name Round
 		case 104:
-			tvObliques = new TextView(this);
-			tvObliques.setText("필수");
-			tvObliques.setTextSize(25);
-			showLayout.addView(tvObliques);
+			tvHeader = new TextView(this);
+			tvHeader.setText("필수");
+			tvHeader.setTextSize(25);
+			showLayout.addView(tvHeader);
 			this.addLayoutParam("name","KT", true);
 			this.addLayoutParam("x","953226", true);
 			this.addLayoutParam("y","1950107", true);
 			this.addLayoutParam("radius","5000", true);
 			
-			tvObliques = new TextView(this);
-			tvObliques.setText("옵션");
-			tvObliques.setTextSize(25);
-			showLayout.addView(tvObliques);
+			tvHeader = new TextView(this);
+			tvHeader.setText("옵션");
+			tvHeader.setTextSize(25);
+			showLayout.addView(tvHeader);
 			this.addLayoutParam("sort", null, false);
 			this.addLayoutParam("resultCnt", null, false);
 			this.addLayoutParam("p", null, false);
 			break;
 		case 105:
-			tvObliques = new TextView(this);
-			tvObliques.setText("필수");
-			tvObliques.setTextSize(25);
-			showLayout.addView(tvObliques);
+			tvHeader = new TextView(this);
+			tvHeader.setText("필수");
+			tvHeader.setTextSize(25);
+			showLayout.addView(tvHeader);
 			this.addLayoutParam("name","KT", true);
 			this.addLayoutParam("x","953226", true);
 			this.addLayoutParam("y","1950107", true);
 			
-			tvObliques = new TextView(this);
-			tvObliques.setText("옵션");
-			tvObliques.setTextSize(25);
-			showLayout.addView(tvObliques);
+			tvHeader = new TextView(this);
+			tvHeader.setText("옵션");
+			tvHeader.setTextSize(25);
+			showLayout.addView(tvHeader);
 			this.addLayoutParam("resultCnt",null, false);
 			break;
 		//Name LineString
@@ -315,17 +315,17 @@ public class NameQueryActivity extends Activity{
 			// Two "x,y" points joined by ';'.
 			String lineString = "947077,1950744;953904,1950595";
 			
-			tvObliques = new TextView(this);
-			tvObliques.setText("필수");
-			tvObliques.setTextSize(25);
-			showLayout.addView(tvObliques);
+			tvHeader = new TextView(this);
+			tvHeader.setText("필수");
+			tvHeader.setTextSize(25);
+			showLayout.addView(tvHeader);
 			this.addLayoutParam("name","한국", true);
 			this.addLayoutParam("lineString",lineString, true);
 			
-			tvObliques = new TextView(this);
-			tvObliques.setText("옵션");
-			tvObliques.setTextSize(25);
-			showLayout.addView(tvObliques);
+			tvHeader = new TextView(this);
+			tvHeader.setText("옵션");
+			tvHeader.setTextSize(25);
+			showLayout.addView(tvHeader);
 			this.addLayoutParam("sort","0", false);
 			this.addLayoutParam("resultCnt","10", false);
 			this.addLayoutParam("p","0", false);
@@ -335,16 +335,16 @@ public class NameQueryActivity extends Activity{
 			this.addLayoutParam("y","1950107", false);
 			break;
 		case 107:
-			tvObliques = new TextView(this);
-			tvObliques.setText("필수");
-			tvObliques.setTextSize(25);
-			showLayout.addView(tvObliques);
+			tvHeader = new TextView(this);
+			tvHeader.setText("필수");
+			tvHeader.setTextSize(25);
+			showLayout.addView(tvHeader);
 			this.addLayoutParam("name", "KT", true);
 			
-			tvObliques = new TextView(this);
-			tvObliques.setText("옵션");
-			tvObliques.setTextSize(25);
-			showLayout.addView(tvObliques);
+			tvHeader = new TextView(this);
+			tvHeader.setText("옵션");
+			tvHeader.setTextSize(25);
+			showLayout.addView(tvHeader);
 			
 			this.addLayoutParam("sort", null, false);
 			this.addLayoutParam("resultCnt", null, false);
@@ -355,10 +355,10 @@ public class NameQueryActivity extends Activity{
 			this.addLayoutParam("y", "1950107", false);
 			break;
 		case 108:
-			tvObliques = new TextView(this);
-			tvObliques.setText("필수");
-			tvObliques.setTextSize(25);
-			showLayout.addView(tvObliques);
+			tvHeader = new TextView(this);
+			tvHeader.setText("필수");
+			tvHeader.setTextSize(25);
+			showLayout.addView(tvHeader);
 			
 			this.addLayoutParam("idpoi", "MP101001013406545", true);
 			

@@ -140,20 +140,20 @@ public class RouteSearchActivity extends Activity{
 	private void initUI(int typeValue, int typeValueOpt){
 		switch (typeValue) {
 		case 602:
-			TextView tvObliques = new TextView(this);
-			tvObliques.setText("필수");
-			tvObliques.setTextSize(25);
-			showLayout.addView(tvObliques);
+			TextView tvHeader = new TextView(this);
+			tvHeader.setText("필수");
+			tvHeader.setTextSize(25);
+			showLayout.addView(tvHeader);
 			
 			this.addLayoutParam("SX","961381", true);
 			this.addLayoutParam("SY","1945605", true);
 			this.addLayoutParam("EX","1143762", true);
 			this.addLayoutParam("EY","1688101", true);
 			
-			tvObliques = new TextView(this);
-			tvObliques.setText("옵션");
-			tvObliques.setTextSize(25);
-			showLayout.addView(tvObliques);
+			tvHeader = new TextView(this);
+			tvHeader.setText("옵션");
+			tvHeader.setTextSize(25);
+			showLayout.addView(tvHeader);
 			this.addLayoutParam("COORDTYPE","7", false);
 			// Only 0 gives RPTYPE "0". Every other value, including -1, gives "1".
 			if(typeValueOpt == 0) {
