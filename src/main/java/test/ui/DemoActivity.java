@@ -3043,11 +3043,11 @@ public class DemoActivity extends Activity implements View.OnClickListener,
 						ArrayList<Object> resultList = result.getInfoList();
 						ArrayList<String> resultString = new ArrayList<String>();
 						for (int i = 0, length = resultList.size(); i < length; i++) {
-							Object whatTheHell = resultList.get(i);
+							Object routeResult = resultList.get(i);
 							// Every item that is not an SRouteInfo is taken as a PRouteInfoList. A
 							// third type throws ClassCastException outside the try.
-							if(whatTheHell instanceof SRouteInfo) {
-								SRouteInfo info = (SRouteInfo)whatTheHell;
+							if(routeResult instanceof SRouteInfo) {
+								SRouteInfo info = (SRouteInfo)routeResult;
 								Log.i("LTG",
 										"result type:" + info.getCoordType()+"/link count:"+info.getLinkCount()+"/linkVer:"+info.getLinkVersion());
 								resultString.add("SRoute");
@@ -3062,7 +3062,7 @@ public class DemoActivity extends Activity implements View.OnClickListener,
 								// The four route kinds get one colour each: bus blue, subway red,
 								// recommended green and both dark grey. This keeps the kinds apart
 								// when their lines overlap on the map.
-								PRouteInfoList info = (PRouteInfoList)whatTheHell;
+								PRouteInfoList info = (PRouteInfoList)routeResult;
 								
 								Log.i("LTG",
 										"result bus:" + info.getBusCount()+"/ subway:"+info.getSubwayCount()+"/ recommend:"+info.getRecommendCount()+"/both:"+info.getBothCount());
